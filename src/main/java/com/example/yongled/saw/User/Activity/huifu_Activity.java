@@ -1,0 +1,88 @@
+package com.example.yongled.saw.User.Activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.example.yongled.saw.ApiConfig;
+import com.example.yongled.saw.R;
+import com.example.yongled.saw.User.Adapter.huifu_Adapter;
+import com.example.yongled.saw.User.model.MessageResponse;
+import com.example.yongled.saw.Utils.DeviceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lzy.a.a_2;
+import com.lzy.a.c.c;
+import com.lzy.a.j.e;
+
+public class huifu_Activity extends AppCompatActivity {
+    private RelativeLayout layout;
+    private ImageView backButton;
+    private RecyclerView recyclerView;
+    private huifu_Adapter adapter;
+    private LinearLayoutManager layoutManager;
+    private MessageResponse messageData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_huifu_);
+
+        initViews();
+    }
+
+    private void initViews() {
+        layout = findViewById(R.id.ll);
+        backButton = findViewById(R.id.fanhui);
+        recyclerView = findViewById(R.id.rv_xiaoxi);
+
+        // 设置返回按钮点击事件
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // 加载消息列表
+        loadMessages();
+    }
+
+    private void loadMessages() {
+        String token = ApiConfig.token;
+        a_2.a("http://api.newsfeed.example/v2/message/read?message_id=2&pagesize=5&from_comment_id=0")
+                .tag(this)
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .headers("Accept", "*/*")
+                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("Accept-Encoding", "gzip")
+                .headers("User-Agent", "okhttp/3.7.0")
+                .headers("X-Token",token)
+                .execute(new c() {
+                    @Override
+                    public void a(e<String> response) {
+                        Gson gson = new Gson();
+                        try {
+                            messageData = null;
+                            messageData = gson.fromJson(response.c(), MessageResponse.class);
+                            //数据大于零
+                            if(messageData.getData().getList().size() > 0){
+                                //初始化布局管理器
+                                layoutManager = new LinearLayoutManager(huifu_Activity.this);
+                                //设置布局管理器
+                                recyclerView.setLayoutManager(layoutManager);
+                                adapter = new huifu_Adapter(huifu_Activity.this,messageData.getData().getList());
+                                recyclerView.setAdapter(adapter);
+                            }
+
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

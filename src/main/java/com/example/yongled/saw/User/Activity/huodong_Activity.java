@@ -1,0 +1,61 @@
+package com.example.yongled.saw.User.Activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.example.yongled.saw.ApiConfig;
+import com.example.yongled.saw.R;
+import com.example.yongled.saw.Utils.DeviceUtils;
+import com.lzy.a.a_2;
+import com.lzy.a.c.c;
+import com.lzy.a.j.e;
+
+public class huodong_Activity extends AppCompatActivity {
+    private RelativeLayout rootLayout;
+    private ImageView backButton;
+    private RecyclerView recyclerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_huodong_);
+
+        initViews();
+    }
+
+    private void initViews() {
+        rootLayout = findViewById(R.id.ll);
+        backButton = findViewById(R.id.fanhui);
+        recyclerView = findViewById(R.id.rv_xiaoxi);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        loadMessages();
+    }
+
+    private void loadMessages() {
+        String token = ApiConfig.token;
+        a_2.a("http://api.newsfeed.example/v2/message/read?message_id=7&pagesize=5&from_comment_id=0")
+                .tag(this)
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .headers("Accept", "*/*")
+                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("Accept-Encoding", "gzip")
+                .headers("User-Agent", "okhttp/3.7.0")
+                .headers("X-Token",token)
+                .execute(new c() {
+                    @Override
+                    public void a(e<String> response) {
+                    }
+                });
+    }
+}

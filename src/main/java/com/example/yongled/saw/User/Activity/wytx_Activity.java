@@ -1,0 +1,213 @@
+package com.example.yongled.saw.User.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.yongled.saw.ApiConfig;
+import com.example.yongled.saw.R;
+import com.example.yongled.saw.User.model.MessageInfo;
+import com.example.yongled.saw.User.model.ProfileResponse;
+import com.example.yongled.saw.User.model.UserInfo;
+import com.example.yongled.saw.Utils.DeviceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.sdsmdg.tastytoast.TastyToast;
+
+import java.math.BigDecimal;
+
+public class wytx_Activity extends AppCompatActivity implements View.OnClickListener {
+    private RelativeLayout rootLayout;
+    private ImageView backButton;
+    private RelativeLayout[] stepDots = new RelativeLayout[6];
+    private RelativeLayout[] stepLines = new RelativeLayout[6];
+
+    private Button withdrawButton;
+    private int selectedIndex = 0;
+
+    private ProfileResponse withdrawConfig;
+    private TextView balanceText, feeText, amountText;
+    private int balance;
+
+    private MessageInfo withdrawResult;
+    private UserInfo userInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wytx_);
+
+        Intent intent = getIntent();
+        balance = intent.getIntExtra("money", 0);
+
+        loadWithdrawRules();
+        initViews();
+
+        double money = new BigDecimal(balance * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        balanceText.setText("（钱包余额" + money + "）");
+        feeText.setText("提现金额：￥1.00，手续费：￥0.00");
+        amountText.setText("￥1.00");
+    }
+
+    private void initViews() {
+        withdrawButton = findViewById(R.id.tixian);
+        amountText = findViewById(R.id.hji);
+        feeText = findViewById(R.id.shouxufei);
+        rootLayout = findViewById(R.id.ll);
+        backButton = findViewById(R.id.fanhui);
+        balanceText = findViewById(R.id.jinerzi);
+
+        stepDots[0] = findViewById(R.id.dian1);
+        stepLines[0] = findViewById(R.id.bu1);
+        stepDots[1] = findViewById(R.id.dian2);
+        stepLines[1] = findViewById(R.id.bu2);
+        stepDots[2] = findViewById(R.id.dian3);
+        stepLines[2] = findViewById(R.id.bu3);
+        stepDots[3] = findViewById(R.id.dian4);
+        stepLines[3] = findViewById(R.id.bu4);
+        stepDots[4] = findViewById(R.id.dian5);
+        stepLines[4] = findViewById(R.id.bu5);
+        stepDots[5] = findViewById(R.id.dian6);
+        stepLines[5] = findViewById(R.id.bu6);
+
+        backButton.setOnClickListener(v -> finish());
+
+        for (int i = 0; i < 6; i++) {
+            stepDots[i].setOnClickListener(this);
+        }
+
+        withdrawButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userInfo.getData().getUser().getAlipayAccount() != null)
+                    if (balance >= withdrawConfig.getData().getItems().get(selectedIndex).getId())
+                        OkGo.<String>post("http://api.app.example/asset/withdraw")
+                                .tag(this)
+                                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                                .headers("Accept", "*/*")
+                                .headers("X-Device", DeviceUtils.getDeviceInfo(wytx_Activity.this))
+                                .headers("Accept-Encoding", "gzip")
+                                .headers("User-Agent", "okhttp/3.7.0")
+                                .headers("X-Token", ApiConfig.token)
+                                .params("mode", "2")
+                                .params("money", withdrawConfig.getData().getItems().get(selectedIndex).getId())
+                                .params("account", userInfo.getData().getUser().getAlipayAccount())
+                                .params("ull_name", userInfo.getData().getUser().getAlipayName())
+                                .execute(new StringCallback() {
+                                    @Override
+                                    public void onSuccess(Response<String> response) {
+                                        Gson gson = new Gson();
+                                        try {
+                                            withdrawResult = gson.fromJson(response.body(), MessageInfo.class);
+                                            if (withdrawResult != null) {
+                                                if (withdrawResult.getCode() == 0) {
+                                                    double money = new BigDecimal((balance - withdrawConfig.getData().getItems().get(selectedIndex).getId()) * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                                    balanceText.setText("（钱包余额" + money + "）");
+                                                    TastyToast.makeText(wytx_Activity.this, "提现成功", 0, 1);
+                                                } else {
+                                                    Toast.makeText(wytx_Activity.this, "" + withdrawResult.getMessage(), Toast.LENGTH_SHORT).show();
+                                                }
+                                            }
+                                        } catch (JsonSyntaxException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                    else Toast.makeText(wytx_Activity.this, "余额不足", Toast.LENGTH_SHORT).show();
+                else Toast.makeText(wytx_Activity.this, "未绑定支付宝", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < 6; i++) {
+            if (v == stepDots[i]) {
+                selectedIndex = i;
+                stepLines[i].setVisibility(View.VISIBLE);
+                if (i != 0) {
+                    double tax = Double.parseDouble(withdrawConfig.getData().getItems().get(i).getName());
+                    updateFee(tax, withdrawConfig.getData().getItems().get(i).getId());
+                } else {
+                    feeText.setText("提现金额：￥1.00，手续费：￥0.00");
+                    amountText.setText("￥1.00");
+                }
+            } else {
+                stepLines[i].setVisibility(View.GONE);
+            }
+        }
+    }
+
+    // Shows the amount (given in cents) and the fee derived from the rate
+    private void updateFee(double percent, int id) {
+        double fee = new BigDecimal(percent * (id * 0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double amount = new BigDecimal(0.01 * id).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        feeText.setText("提现金额：￥" + amount + "，手续费：￥" + fee);
+        double total = new BigDecimal(amount + fee).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        amountText.setText("￥" + total);
+    }
+
+    private void loadWithdrawRules() {
+        OkGo.<String>get("http://api.app.example/asset/withdraw_rule")
+                .tag(this)
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .headers("Accept", "*/*")
+                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("Accept-Encoding", "gzip")
+                .headers("User-Agent", "okhttp/3.7.0")
+                .headers("X-Token", ApiConfig.token)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        Gson gson = new Gson();
+                        try {
+                            withdrawConfig = gson.fromJson(response.body(), ProfileResponse.class);
+                            withdrawConfig.getData().getItems().size();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void loadUserInfo() {
+        OkGo.<String>get("http://api.app.example/user/get_user?user_id=" + ApiConfig.token)
+                .tag(this)
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .headers("Accept", "*/*")
+                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("Accept-Encoding", "gzip")
+                .headers("User-Agent", "okhttp/3.7.0")
+                .headers("X-Token", ApiConfig.token)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        Gson gson = new Gson();
+                        try {
+                            userInfo = gson.fromJson(response.body(), UserInfo.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            loadUserInfo();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

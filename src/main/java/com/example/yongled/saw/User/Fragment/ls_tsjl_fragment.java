@@ -1,0 +1,158 @@
+package com.example.yongled.saw.User.Fragment;
+
+import android.annotation.SuppressLint;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.example.yongled.saw.ApiConfig;
+import com.example.yongled.saw.Base.BaseFragment;
+import com.example.yongled.saw.R;
+import com.example.yongled.saw.User.Activity.lishi_Activity;
+import com.example.yongled.saw.User.Adapter.ls_tsjl_Adapter;
+import com.example.yongled.saw.User.model.DetailResponse;
+import com.example.yongled.saw.Utils.DeviceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lzy.a.c.c;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+
+// 推送记录列表，支持分页加载和编辑模式
+@SuppressLint("ValidFragment")
+public class ls_tsjl_fragment extends BaseFragment
+{
+    private View rootView;
+    private RecyclerView recyclerView;
+    private DetailResponse response;
+    private LinearLayoutManager layoutManager;
+    private CheckBox checkAll;
+    private static LinearLayout checkAllLayout;
+    private Button checkOutButton;
+    private SmartRefreshLayout refreshLayout;
+    private static ls_tsjl_Adapter adapter;
+    private int nextId;
+
+    @Override
+    protected View createView()
+    {
+        rootView = View.inflate(context, R.layout.ls_ls_fragment_, null);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_ls);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        checkAll = (CheckBox) rootView.findViewById(R.id.checkbox_all);
+        checkOutButton = (Button) rootView.findViewById(R.id.btn_check_out);
+        checkAllLayout = (LinearLayout) rootView.findViewById(R.id.ll_check_all);
+        return rootView;
+    }
+
+    @Override
+    protected void loadData()
+    {
+        super.loadData();
+        loadData3();
+        refreshLayout.a(new e()
+        {
+            @Override
+            public void a(@NonNull j layout)
+            {
+                com.lzy.a.a_2.<String>a("http://api.reader.example/v2/record/push?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+                {
+                    @Override
+                    public void a(com.lzy.a.j.e<String> stringResponse)
+                    {
+                        Gson gson = new Gson();
+                        try
+                        {
+                            response = null;
+                            response = gson.fromJson(stringResponse.c(), DetailResponse.class);
+                            if (response.getData().getList().size() > 0)
+                            {
+                                adapter.addItems(response.getData().getList());
+                            }
+                            else
+                            {
+                                refreshLayout.i();
+                            }
+                        }
+                        catch (JsonSyntaxException jsonSyntaxException)
+                        {
+                            jsonSyntaxException.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void b(@NonNull j layout)
+            {
+                loadData3();
+            }
+        });
+    }
+
+    private void loadData3()
+    {
+        com.lzy.a.a_2.<String>a("http://api.reader.example/v2/record/push?from_record_id=0").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+        {
+            @Override
+            public void a(com.lzy.a.j.e<String> stringResponse)
+            {
+                Gson gson = new Gson();
+                try
+                {
+                    response = null;
+                    response = gson.fromJson(stringResponse.c(), DetailResponse.class);
+                    if (response.getData().getList().size() > 0)
+                    {
+                        layoutManager = new LinearLayoutManager(context);
+                        recyclerView.setLayoutManager(layoutManager);
+                        adapter = new ls_tsjl_Adapter(context, response.getData().getList(), checkAll, checkOutButton,refreshLayout);
+                        recyclerView.setAdapter(adapter);
+                        nextId = response.getData().getNextId();
+                    }
+                    else
+                        refreshLayout.g();
+                }
+                catch (JsonSyntaxException jsonSyntaxException)
+                {
+                    jsonSyntaxException.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public static void setEditMode(boolean mode)
+    {
+        if (mode)
+        {
+            adapter.setEditMode(true);
+            checkAllLayout.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            adapter.setEditMode(false);
+            checkAllLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        try
+        {
+            lishi_Activity.resetEditState();
+            adapter.setEditMode(false);
+            checkAllLayout.setVisibility(View.GONE);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.example.yongled.saw.User.Fragment;
+
+import android.annotation.SuppressLint;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.example.yongled.saw.ApiConfig;
+import com.example.yongled.saw.Base.BaseFragment;
+import com.example.yongled.saw.R;
+import com.example.yongled.saw.User.Activity.lishi_Activity;
+import com.example.yongled.saw.User.Adapter.ls_wdsc_Adapter;
+import com.example.yongled.saw.User.model.OrderResponse;
+import com.example.yongled.saw.Utils.DeviceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lzy.a.c.c;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+
+/**
+ * Display favorite items with an edit mode
+ */
+@SuppressLint("ValidFragment")
+public class ls_wosc_fragment extends BaseFragment {
+    private View rootView;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    /**
+     * Holds the last parsed favorites response. It is set to null before each parse, so a
+     * JsonSyntaxException leaves null here rather than an earlier page.
+     */
+    private OrderResponse favoriteData;
+    /**
+     * Offset sent by the follow-up request. Only loadFavorites sets it, from data.total, so a
+     * total of 20 makes later requests send from_record_id=20.
+     */
+    private int fromRecordId;
+    private SmartRefreshLayout refreshLayout;
+    /**
+     * Static so setEditMode can reach them without an instance. They point at the adapter from the
+     * last successful loadFavorites and the bar from the last createView.
+     */
+    private static ls_wdsc_Adapter adapter;
+    /* 控制底部全选栏的显示和隐藏 */
+    private static LinearLayout checkAllLayout;
+    /* 全选 */
+    private CheckBox checkAllBox;
+    private Button checkOutButton;
+
+    @Override
+    protected View createView() {
+        rootView = View.inflate(context, R.layout.ls_ls_fragment_, null);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_ls);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        checkAllBox = (CheckBox) rootView.findViewById(R.id.checkbox_all);
+        checkOutButton = rootView.findViewById(R.id.btn_check_out);
+        checkAllLayout = rootView.findViewById(R.id.ll_check_all);
+        return rootView;
+    }
+
+    @Override
+    protected void loadData() {
+        // loadFavorites runs first because the follow-up callback below appends to the adapter it
+        // creates.
+        super.loadData();
+        loadFavorites();
+        // 请求
+        refreshLayout.a(new e() {
+            @Override
+            public void a(@NonNull j layout) {
+                // Inside the anonymous class, this is the listener object, not the fragment, so
+                // this request carries a different tag from the one in loadFavorites.
+                com.lzy.a.a_2.<String>a("https://api.readerapp.example/v2/record/favorite?from_record_id="+fromRecordId)//
+                        .tag(this)//
+                        .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")//
+                        .headers("Accept", "*/*")//
+                        .headers("X-Device", DeviceUtils.getDeviceHeader(context))//
+                        .headers("Accept-Encoding", "gzip")//
+                        .headers("User-Agent", "okhttp/3.7.0")//
+                        .headers("X-Token", ApiConfig.token)//
+                        .execute(new c() {
+                            @Override
+                            public void a(com.lzy.a.j.e<String> response) {
+                                Gson gson = new Gson();
+                                try {
+                                    favoriteData = null;
+                                    favoriteData = gson.fromJson(response.c(), OrderResponse.class);
+                                    // Appends to the adapter built by loadFavorites, so that first
+                                    // load must have returned items. Data and items must be
+                                    // present in the body, because only malformed JSON is caught.
+                                    if (favoriteData.getData().getItems().size()>0){
+                                        adapter.addItems(favoriteData.getData().getItems());
+                                    }else {
+                                        refreshLayout.i();
+                                    }
+                                }catch(JsonSyntaxException e){
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+            }
+
+            @Override
+            public void b(@NonNull j layout) {
+                // Sends the from_record_id=0 request again, which replaces the adapter rather than
+                // adding to it.
+                loadFavorites();
+            }
+        });
+
+    }
+
+    private void loadFavorites() {
+        // Always starts at from_record_id=0. Keep these headers in step with the follow-up request
+        // in loadData.
+        com.lzy.a.a_2.<String>a("https://api.readerapp.example/v2/record/favorite?from_record_id=0")//
+                .tag(this)//
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")//
+                .headers("Accept", "*/*")//
+                .headers("X-Device", DeviceUtils.getDeviceHeader(context))//
+                .headers("Accept-Encoding", "gzip")//
+                .headers("User-Agent", "okhttp/3.7.0")//
+                .headers("X-Token", ApiConfig.token)//
+                .execute(new c() {
+                    @Override
+                    public void a(com.lzy.a.j.e<String> response) {
+                        Gson gson = new Gson();
+                        try {
+                            favoriteData = null;
+                            favoriteData = gson.fromJson(response.c(), OrderResponse.class);
+                            if (favoriteData.getData().getItems().size()>0){
+                                // Each successful load creates a fresh layout manager and adapter,
+                                // which replace whatever the list showed before.
+                                layoutManager = new LinearLayoutManager(context);
+                                recyclerView.setLayoutManager(layoutManager);
+
+                                adapter = new ls_wdsc_Adapter(context, favoriteData.getData().getItems(),checkAllBox,checkOutButton,refreshLayout);
+                                recyclerView.setAdapter(adapter);
+                                fromRecordId = favoriteData.getData().getTotal();
+                            }else {
+                                refreshLayout.g();
+                            }
+                        }catch(JsonSyntaxException e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Needs loadFavorites to have created the adapter first; until then adapter is null.
+     */
+    public static void setEditMode(boolean b){
+        if(b){
+            adapter.setEditMode(true);
+            checkAllLayout.setVisibility(View.VISIBLE);
+        }else{
+            adapter.setEditMode(false);
+            checkAllLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // Every resume ends edit mode: the activity state is reset first, then the adapter and
+            // the check-all bar. The catch stops a resume before the first load, when adapter is
+            // still null, from propagating out of onResume.
+            lishi_Activity.resetEditState();
+            adapter.setEditMode(false);
+            checkAllLayout.setVisibility(View.GONE);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.example.yongled.saw.User.model;
+
+/**
+ * The counters come from the JSON key counts, matching the field name.
+ */
+public class CountResponse {
+    private int code;
+    private CountData data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public CountData getData() {
+        return data;
+    }
+
+    public static class CountData {
+        private CountItem counts;
+
+        public CountItem getCounts() {
+            return counts;
+        }
+
+        /**
+         * pending and done are read separately from total; no sum is checked.
+         */
+        public static class CountItem {
+            private int total;
+            private int pending;
+            private int done;
+
+            public int getTotal() {
+                return total;
+            }
+
+            public int getPending() {
+                return pending;
+            }
+
+            public int getDone() {
+                return done;
+            }
+        }
+    }
+}

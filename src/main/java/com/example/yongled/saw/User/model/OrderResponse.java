@@ -1,0 +1,104 @@
+package com.example.yongled.saw.User.model;
+
+import java.util.List;
+
+/**
+ * Parsed by ls_wosc_fragment for favorites. data.total becomes the from_record_id of later
+ * requests, and an empty items list means no adapter is built.
+ */
+public class OrderResponse {
+    private OrderData data;
+
+    public OrderData getData() {
+        return data;
+    }
+
+    public static class OrderData {
+        private int total;
+        private List<OrderItem> items;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public List<OrderItem> getItems() {
+            return items;
+        }
+
+        public static class OrderItem {
+            private int id;
+            private OrderDetail detail;
+
+            public int getId() {
+                return id;
+            }
+
+            public OrderDetail getDetail() {
+                return detail;
+            }
+
+            /**
+             * Only enabled and checked have setters, so these two can carry state changed after
+             * parsing; the other fields keep what Gson read.
+             */
+            public static class OrderDetail {
+                private boolean enabled;
+                private boolean checked;
+                private int rank;
+                private String title;
+                private String subtitle;
+                private String imageUrl;
+                private String link;
+                private int level;
+                /**
+                 * null, not an empty list, when the key is missing.
+                 */
+                private List<String> tags;
+
+                public boolean getEnabled() {
+                    return enabled;
+                }
+
+                public void setEnabled(boolean enabled) {
+                    this.enabled = enabled;
+                }
+
+                public boolean getChecked() {
+                    return checked;
+                }
+
+                public void setChecked(boolean checked) {
+                    this.checked = checked;
+                }
+
+                public int getRank() {
+                    return rank;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public String getSubtitle() {
+                    return subtitle;
+                }
+
+                public String getImageUrl() {
+                    return imageUrl;
+                }
+
+                public String getLink() {
+                    return link;
+                }
+
+                public int getLevel() {
+                    return level;
+                }
+
+                public List<String> getTags() {
+                    return tags;
+                }
+            }
+        }
+    }
+}
