@@ -15,10 +15,10 @@ import android.widget.Toast;
 import com.example.yongled.saw.ApiConfig;
 import com.example.yongled.saw.Base.BaseFragment;
 import com.example.yongled.saw.R;
-import com.example.yongled.saw.TT.Fragment.TT1_fragment;
-import com.example.yongled.saw.TT.Fragment.TT2_fragment;
-import com.example.yongled.saw.TT.Fragment.TT3_fragment;
-import com.example.yongled.saw.TT.Fragment.TT4_fragment;
+import com.example.yongled.saw.Home.Fragment.Home_Fragment;
+import com.example.yongled.saw.Atlas.Fragment.Atlas_fragment;
+import com.example.yongled.saw.Assignment.Fragment.Assignment_fragment;
+import com.example.yongled.saw.User.Fragment.UserFragment;
 
 import java.util.ArrayList;
 
@@ -52,10 +52,10 @@ public class MainActivity extends FragmentActivity {
 
     private void initFragments(){
         fragments=new ArrayList<>();
-        fragments.add(new TT1_fragment());
-        fragments.add(new TT2_fragment());
-        fragments.add(new TT3_fragment());
-        fragments.add(new TT4_fragment());
+        fragments.add(new Home_Fragment());
+        fragments.add(new Atlas_fragment());
+        fragments.add(new Assignment_fragment());
+        fragments.add(new UserFragment());
     }
     private void initTabListener() {
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.example.yongled.saw.Atlas.Model.Response;
+import com.lzy.okgo.model.Response;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.youth.banner.Banner;
 import com.youth.banner.b_2;
@@ -309,8 +309,8 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                         Gson gson = new Gson();
                         try {
                             commentData = gson.fromJson(response.body(), CommentData.class);
-                            if (commentData.getData().getComments().size() > 0) {
-                                commentCountView.setText("" + commentData.getData().getComments().size());
+                            if (commentData.getData().getList().size() > 0) {
+                                commentCountView.setText("" + commentData.getData().getList().size());
                             } else {
                                 commentCountView.setText("0");
                             }

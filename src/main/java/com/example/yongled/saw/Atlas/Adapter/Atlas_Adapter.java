@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.example.yongled.saw.Atlas.Activity.pictuer_XQ_Activity;
-import com.example.yongled.saw.Atlas.Model.Response.Data.Item;
+import com.example.yongled.saw.Atlas.Model.Response.DataBean.ItemsBean;
 import com.example.yongled.saw.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -26,11 +26,11 @@ import java.util.List;
 public class Atlas_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private final LayoutInflater inflater;
-    private List<Item> items;
+    private List<ItemsBean> items;
     private OnItemClickListener itemClickListener;
     private SmartRefreshLayout refreshLayout;
 
-    public Atlas_Adapter(final Context context, List<Item> items, SmartRefreshLayout refreshLayout) {
+    public Atlas_Adapter(final Context context, List<ItemsBean> items, SmartRefreshLayout refreshLayout) {
         this.context = context;
         // Held by reference, so addItems also grows the caller's list.
         this.items = items;
@@ -74,7 +74,7 @@ public class Atlas_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    public void addItems(List<Item> items) {
+    public void addItems(List<ItemsBean> items) {
         this.items.addAll(items);
 
         // Rebinds every row, not just the appended ones.

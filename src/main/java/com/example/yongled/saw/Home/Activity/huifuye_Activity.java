@@ -45,7 +45,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
     private RelativeLayout ll;
     private Button postEntryButton;
     private int replyMode;
-    public static  Handler mHandler;
+    public static  Handler replyHandler;
     private RelativeLayout commentDialog,commentDialogTouchArea;
     private EditText commentInput;
     private Button submitButton,cancelButton;
@@ -210,7 +210,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
     }
 
     public void initHandler(){
-        mHandler = new Handler(){
+        replyHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what==100){

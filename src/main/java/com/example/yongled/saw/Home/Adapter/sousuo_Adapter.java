@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.example.yongled.saw.Home.Activity.Home_wy_Activity;
-import com.example.yongled.saw.Home.bean.SearchResult.Data.NewsItem;
+import com.example.yongled.saw.Home.bean.SearchResponse.Data.NewsItem;
 import com.example.yongled.saw.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -76,17 +76,17 @@ public class sousuo_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Two images still use the one-image layout, so only the first image is shown. Every count
         // of three or more shares the three-image layout.
         if (viewType == 0) {
-            RecyclerView.ViewHolder holder = new com.example.yongled.saw.Home.Adapter.Type0ViewHolder(inflater.inflate(R.layout.type0_item, null), context);
+            RecyclerView.ViewHolder holder = new Type0ViewHolder(inflater.inflate(R.layout.type0_item, null), context);
             return holder;
         } else if (viewType == 1) {
-            RecyclerView.ViewHolder holder = new com.example.yongled.saw.Home.Adapter.Type1ViewHolder(inflater.inflate(R.layout.type1_item, null), context);
+            RecyclerView.ViewHolder holder = new Type1ViewHolder(inflater.inflate(R.layout.type1_item, null), context);
             return holder;
         } else if (viewType == 2) {
-            RecyclerView.ViewHolder holder = new com.example.yongled.saw.Home.Adapter.Type1ViewHolder(inflater.inflate(R.layout.type1_item, null), context);
+            RecyclerView.ViewHolder holder = new Type1ViewHolder(inflater.inflate(R.layout.type1_item, null), context);
             return holder;
 
         } else if (viewType >= 3) {
-            RecyclerView.ViewHolder holder = new com.example.yongled.saw.Home.Adapter.Type3ViewHolder(inflater.inflate(R.layout.type3_item, null), context);
+            RecyclerView.ViewHolder holder = new Type3ViewHolder(inflater.inflate(R.layout.type3_item, null), context);
             return holder;
         }
 

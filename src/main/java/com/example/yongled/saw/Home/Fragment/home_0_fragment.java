@@ -8,7 +8,7 @@ import android.view.View;
 import com.example.yongled.saw.ApiConfig;
 import com.example.yongled.saw.Base.BaseFragment;
 import com.example.yongled.saw.Home.Adapter.HomeRecycleAdapter;
-import com.example.yongled.saw.Home.bean.HomeData;
+import com.example.yongled.saw.Home.model.HomeData;
 import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;

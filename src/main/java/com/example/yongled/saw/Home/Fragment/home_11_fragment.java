@@ -17,8 +17,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
 
-import static com.example.yongled.saw.Constants.channel2Url;
-import static com.example.yongled.saw.Constants.token;
+import static com.example.yongled.saw.ApiConfig.channel2Url;
+import static com.example.yongled.saw.ApiConfig.token;
 
 /**
  * Home tab that shows the entries from channel2Url. The class number and the channel number

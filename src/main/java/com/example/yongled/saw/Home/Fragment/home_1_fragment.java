@@ -17,8 +17,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
 
-import static com.example.yongled.saw.Constants.channel1Url;
-import static com.example.yongled.saw.Constants.token;
+import static com.example.yongled.saw.ApiConfig.channel1Url;
+import static com.example.yongled.saw.ApiConfig.token;
 
 /**
  * Home tab that shows the entries from channel1Url. The list is built in b's response and extended

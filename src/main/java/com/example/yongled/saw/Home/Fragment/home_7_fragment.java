@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.yongled.saw.Base.BaseFragment;
-import com.example.yongled.saw.Constants;
+import com.example.yongled.saw.ApiConfig;
 import com.example.yongled.saw.Home.Adapter.HomeRecycleAdapter;
 import com.example.yongled.saw.Home.model.HomeData;
 import com.example.yongled.saw.R;
@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
 
 /**
- * Shows the list from Constants.HOME_7_URL in the shared home_0_fragment_ layout. The refresh
+ * Shows the list from ApiConfig.channel8Url in the shared home_0_fragment_ layout. The refresh
  * callback builds the adapter, and the other callback appends to it.
  */
 public class home_7_fragment extends BaseFragment {
@@ -53,11 +53,11 @@ public class home_7_fragment extends BaseFragment {
                 // Inside the anonymous listener, this is the listener and not the fragment, so
                 // tag(this) carries the listener. This request differs from the refresh one only
                 // in X-Device, which is a fixed string here.
-                a_2.<String>a(Constants.HOME_7_URL)
+                a_2.<String>a(ApiConfig.channel8Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
-                        .headers("X-Token", Constants.TOKEN)
+                        .headers("X-Token", ApiConfig.token)
                         .headers("X-Device", "YOUR_DEVICE_ID")
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
@@ -89,11 +89,11 @@ public class home_7_fragment extends BaseFragment {
 
             @Override
             public void b(@NonNull j refreshLayout) {//下拉刷新
-                a_2.<String>a(Constants.HOME_7_URL)
+                a_2.<String>a(ApiConfig.channel8Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
-                        .headers("X-Token", Constants.TOKEN)
+                        .headers("X-Token", ApiConfig.token)
                         .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")

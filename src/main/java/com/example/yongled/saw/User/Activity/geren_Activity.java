@@ -401,7 +401,7 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
             }
         });
         // Centered on the R.id.ji view, shifted vertically by the offset from ScreenUtils.
-        popupWindow.showAtLocation(findViewById(R.id.ji), Gravity.CENTER, 0, ScreenUtils.getPopupOffset(this));
+        popupWindow.showAtLocation((View) findViewById(R.id.ji), Gravity.CENTER, 0, ScreenUtils.getPopupOffset(this));
 
     }
 
@@ -477,7 +477,7 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
                 rootLayout.setVisibility(View.GONE);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.ji), Gravity.CENTER, 0, ScreenUtils.getPopupOffset(this));
+        popupWindow.showAtLocation((View) findViewById(R.id.ji), Gravity.CENTER, 0, ScreenUtils.getPopupOffset(this));
 
     }
 

@@ -101,7 +101,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                                 .params("mode", "2")
                                 .params("money", withdrawConfig.getData().getItems().get(selectedIndex).getId())
                                 .params("account", userInfo.getData().getUser().getAlipayAccount())
-                                .params("ull_name", userInfo.getData().getUser().getAlipayName())
+                                .params("full_name", userInfo.getData().getUser().getAlipayName())
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(Response<String> response) {

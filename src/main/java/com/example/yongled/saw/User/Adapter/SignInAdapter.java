@@ -77,7 +77,7 @@ public class SignInAdapter extends BaseAdapter {
         holder.amountText.setText(String.valueOf(signInData.getData().getRewardCoins().get(i)) + "金币");
         // The check uses the row number, not rewardDays. With 3 continuous days, rows 0 to 2 get
         // the signed icon and highlight colour and later rows get the unsigned look.
-        if (signInData.getData().getSignInInfo().getContinuousDays() >= day) {
+        if (signInData.getData().getSignInfo().getContinuousDays() >= day) {
             Glide.with(context)
                     .load(R.drawable.icon_signed_coin)
                     .asBitmap().into(holder.coinIcon);

@@ -40,7 +40,7 @@ public class ls_wdsc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context; //获得上下文
     private int lastDate; //缓存上一个time;
     private List<OrderResponse.OrderData.OrderItem> items;
-    private com.example.yongled.saw.User.Adapter.OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private List<Integer> selectedIds = new ArrayList<>();
     private CheckBox checkAll;
     private Button clearButton;
@@ -53,7 +53,7 @@ public class ls_wdsc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.clearButton = clearButton;
         this.refreshLayout = refreshLayout;
         inflater = LayoutInflater.from(context);
-        this.setOnItemClickListener(new com.example.yongled.saw.User.Adapter.OnItemClickListener() {
+        this.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (items.get(position).getDetail().isEditMode()) {
@@ -172,13 +172,13 @@ public class ls_wdsc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        com.example.yongled.saw.User.Adapter.ItemViewHolder itemViewHolder = new com.example.yongled.saw.User.Adapter.ItemViewHolder(inflater.inflate(R.layout.ls_item, null), context);
+        ItemViewHolder itemViewHolder = new ItemViewHolder(inflater.inflate(R.layout.ls_item, null), context);
         return itemViewHolder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((com.example.yongled.saw.User.Adapter.ItemViewHolder) holder).bind(position);
+        ((ItemViewHolder) holder).bind(position);
     }
 
     public void addItems(List<OrderResponse.OrderData.OrderItem> items) {
@@ -271,7 +271,7 @@ public class ls_wdsc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onItemClick(View view, int position);
     }
 
-    public void setOnItemClickListener(com.example.yongled.saw.User.Adapter.OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

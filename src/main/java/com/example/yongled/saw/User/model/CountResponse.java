@@ -18,7 +18,7 @@ public class CountResponse {
     public static class CountData {
         private CountItem counts;
 
-        public CountItem getCounts() {
+        public CountItem getAsset() {
             return counts;
         }
 
@@ -30,15 +30,15 @@ public class CountResponse {
             private int pending;
             private int done;
 
-            public int getTotal() {
+            public int getIncome() {
                 return total;
             }
 
-            public int getPending() {
+            public int getBalance() {
                 return pending;
             }
 
-            public int getDone() {
+            public int getWithdrawn() {
                 return done;
             }
         }

@@ -17,11 +17,11 @@ public class DetailResponse {
         private int total;
         private List<DetailItem> items;
 
-        public int getTotal() {
+        public int getNextId() {
             return total;
         }
 
-        public List<DetailItem> getItems() {
+        public List<DetailItem> getList() {
             return items;
         }
 
@@ -55,15 +55,15 @@ public class DetailResponse {
                  */
                 private List<String> tags;
 
-                public boolean getEnabled() {
+                public boolean isEditMode() {
                     return enabled;
                 }
 
-                public void setEnabled(boolean enabled) {
+                public void setEditMode(boolean enabled) {
                     this.enabled = enabled;
                 }
 
-                public boolean getChecked() {
+                public boolean isChecked() {
                     return checked;
                 }
 
@@ -71,7 +71,7 @@ public class DetailResponse {
                     this.checked = checked;
                 }
 
-                public int getRank() {
+                public int getId() {
                     return rank;
                 }
 
@@ -79,23 +79,23 @@ public class DetailResponse {
                     return title;
                 }
 
-                public String getSubtitle() {
+                public String getSourceName() {
                     return subtitle;
                 }
 
-                public String getImageUrl() {
+                public String getType() {
                     return imageUrl;
                 }
 
-                public String getLink() {
+                public String getUrl() {
                     return link;
                 }
 
-                public int getLevel() {
+                public int getReadCount() {
                     return level;
                 }
 
-                public List<String> getTags() {
+                public List<String> getImages() {
                     return tags;
                 }
             }

@@ -15,7 +15,7 @@ public class FavoriteResponse {
     public static class FavoriteData {
         private List<FavoriteItem> items;
 
-        public List<FavoriteItem> getItems() {
+        public List<FavoriteItem> getList() {
             return items;
         }
 

@@ -16,7 +16,7 @@ public class FriendResponse {
     public static class FriendData {
         private List<Friend> friends;
 
-        public List<Friend> getFriends() {
+        public List<Friend> getList() {
             return friends;
         }
 

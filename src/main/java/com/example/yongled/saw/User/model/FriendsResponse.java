@@ -46,19 +46,19 @@ public class FriendsResponse {
                 private int pending;
                 private int blocked;
 
-                public int getTotal() {
+                public int getTotalGold() {
                     return total;
                 }
 
-                public int getOnline() {
+                public int getRewarded() {
                     return online;
                 }
 
-                public int getPending() {
+                public int getRemaining() {
                     return pending;
                 }
 
-                public int getBlocked() {
+                public int getWeekGold() {
                     return blocked;
                 }
             }
@@ -74,7 +74,7 @@ public class FriendsResponse {
                     return nickname;
                 }
 
-                public String getAvatarUrl() {
+                public String getAvatar() {
                     return avatarUrl;
                 }
             }

@@ -15,7 +15,7 @@ public class HistoryResponse {
     public static class HistoryData {
         private List<HistoryItem> items;
 
-        public List<HistoryItem> getItems() {
+        public List<HistoryItem> getList() {
             return items;
         }
 

@@ -15,7 +15,7 @@ public class ListResponse {
     public static class ListData {
         private List<ListItem> items;
 
-        public List<ListItem> getItems() {
+        public List<ListItem> getList() {
             return items;
         }
 

@@ -55,15 +55,15 @@ public class OrderResponse {
                  */
                 private List<String> tags;
 
-                public boolean getEnabled() {
+                public boolean isEditMode() {
                     return enabled;
                 }
 
-                public void setEnabled(boolean enabled) {
+                public void setEditMode(boolean enabled) {
                     this.enabled = enabled;
                 }
 
-                public boolean getChecked() {
+                public boolean isChecked() {
                     return checked;
                 }
 
@@ -71,7 +71,7 @@ public class OrderResponse {
                     this.checked = checked;
                 }
 
-                public int getRank() {
+                public int getInformationId() {
                     return rank;
                 }
 
@@ -79,23 +79,23 @@ public class OrderResponse {
                     return title;
                 }
 
-                public String getSubtitle() {
+                public String getSource() {
                     return subtitle;
                 }
 
-                public String getImageUrl() {
+                public String getType() {
                     return imageUrl;
                 }
 
-                public String getLink() {
+                public String getUrl() {
                     return link;
                 }
 
-                public int getLevel() {
+                public int getReadCount() {
                     return level;
                 }
 
-                public List<String> getTags() {
+                public List<String> getImages() {
                     return tags;
                 }
             }

@@ -19,7 +19,7 @@ public class RecordResponse {
     public static class RecordItem {
         private String title;
 
-        public String getTitle() {
+        public String getToken() {
             return title;
         }
     }

@@ -17,11 +17,11 @@ public class RewardResponse {
         private int total;
         private List<RewardItem> items;
 
-        public int getTotal() {
+        public int getNextId() {
             return total;
         }
 
-        public List<RewardItem> getItems() {
+        public List<RewardItem> getList() {
             return items;
         }
 
@@ -55,15 +55,15 @@ public class RewardResponse {
                  */
                 private List<String> tags;
 
-                public boolean getEnabled() {
+                public boolean isEditMode() {
                     return enabled;
                 }
 
-                public void setEnabled(boolean enabled) {
+                public void setEditMode(boolean enabled) {
                     this.enabled = enabled;
                 }
 
-                public boolean getChecked() {
+                public boolean isChecked() {
                     return checked;
                 }
 
@@ -71,7 +71,7 @@ public class RewardResponse {
                     this.checked = checked;
                 }
 
-                public int getRank() {
+                public int getInformationId() {
                     return rank;
                 }
 
@@ -79,23 +79,23 @@ public class RewardResponse {
                     return title;
                 }
 
-                public String getSubtitle() {
+                public String getSource() {
                     return subtitle;
                 }
 
-                public String getImageUrl() {
+                public String getType() {
                     return imageUrl;
                 }
 
-                public String getLink() {
+                public String getUrl() {
                     return link;
                 }
 
-                public int getLevel() {
+                public int getReadCount() {
                     return level;
                 }
 
-                public List<String> getTags() {
+                public List<String> getImages() {
                     return tags;
                 }
             }

@@ -22,7 +22,7 @@ public class StatusResponse {
         private StatusFlag status;
         private List<StatusEntry> list;
 
-        public StatusFlag getStatus() {
+        public StatusFlag getSignInfo() {
             return status;
         }
 
@@ -37,7 +37,7 @@ public class StatusResponse {
         public static class StatusFlag {
             private boolean flag;
 
-            public boolean getFlag() {
+            public boolean getStatus() {
                 return flag;
             }
         }

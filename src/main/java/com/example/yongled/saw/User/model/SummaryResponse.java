@@ -28,26 +28,26 @@ public class SummaryResponse {
          */
         private List<Integer> ids;
 
-        public int getTotal() {
+        public int getCoins() {
             return total;
         }
 
-        public SummaryCount getCount() {
+        public SummaryCount getSignInfo() {
             return count;
         }
 
-        public boolean getHasMore() {
+        public boolean isShowPopup() {
             return hasMore;
         }
 
-        public List<Integer> getIds() {
+        public List<Integer> getRewardCoins() {
             return ids;
         }
 
         public static class SummaryCount {
             private int value;
 
-            public int getValue() {
+            public int getContinuousDays() {
                 return value;
             }
         }

@@ -1,0 +1,136 @@
+package com.example.yongled.saw.Home.Fragment;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.example.yongled.saw.Base.BaseFragment;
+import com.example.yongled.saw.Home.Adapter.HomeRecycleAdapter;
+import com.example.yongled.saw.Home.model.HomeData;
+import com.example.yongled.saw.R;
+import com.example.yongled.saw.Utils.DeviceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lzy.a.c.c;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+
+import static com.example.yongled.saw.ApiConfig.channel10Url;
+import static com.example.yongled.saw.ApiConfig.token;
+
+/**
+ * Home tab that shows the entries from channel10Url in a RecyclerView. The list is built in b's
+ * response and extended in a's response.
+ */
+public class home_9_fragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    private HomeRecycleAdapter adapter;
+    private LinearLayoutManager layoutManager;
+    private SmartRefreshLayout refreshLayout;
+    private HomeData data;
+    private View view;
+    @Override
+    protected View createView() {
+        // This uses the same layout as the other home tabs, so the ids rev_item and refreshLayout
+        // must exist in it.
+        view = View.inflate(context, R.layout.home_0_fragment_,null);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rev_item);//寻找recyclerview
+        refreshLayout = view.findViewById(R.id.refreshLayout);//寻找刷新
+        return view;
+    }
+
+    /**
+     * This relies on createView having already set refreshLayout and recyclerView. Nothing is
+     * requested here until the listener's callbacks run.
+     */
+    @Override
+    protected void loadData() {
+        super.loadData();
+        refreshLayout.j();
+        refreshLayout.a(new e() {
+            // Both callbacks send the same URL and headers, so change them together. Here this is
+            // the anonymous listener, so the request is tagged with it and not with the fragment.
+            @Override
+            public void a(@NonNull j layout) {
+                //后台请求新数据
+                com.lzy.a.a_2
+                        .a(channel10Url)
+                        .tag(this)
+                        .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                        .headers("Accept", "*/*")
+                        .headers("X-Token", token)
+                        .headers("X-Device", DeviceUtils.getDeviceId(context))
+                        .headers("Accept-Encoding", "gzip")
+                        .headers("User-Agent", "okhttp/3.7.0")
+                        .execute(new c() {
+                            @Override
+                            public void a(com.lzy.a.j.e<String> response) {
+                                // If the parse below throws, data is left null instead of holding
+                                // the previous response.
+                                data=null;
+                                Gson gson = new Gson();
+                                try {
+                                    data = gson.fromJson(response.c(),HomeData.class);
+                                    // An empty list adds nothing, and the adapter keeps its
+                                    // current items.
+                                    if(data.getData().getList().size() != 0){
+
+                                        // adapter is only assigned in b's response, so this
+                                        // appends to the list that b created.
+                                        adapter.addItems(data.getData().getList());
+
+                                    }
+
+                                }catch (JsonSyntaxException e){
+                                    // A malformed response is only logged, and the list is left
+                                    // unchanged.
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        });
+            }
+
+            //重新请求数据并创建列表
+            @Override
+            public void b(@NonNull j layout) {
+                com.lzy.a.a_2
+                        .a(channel10Url)
+                        .tag(this)
+                        .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                        .headers("Accept", "*/*")
+                        .headers("X-Token", token)
+                        .headers("X-Device", DeviceUtils.getDeviceId(context))
+                        .headers("Accept-Encoding", "gzip")
+                        .headers("User-Agent", "okhttp/3.7.0")
+                        .execute(new c() {
+                            @Override
+                            public void a(com.lzy.a.j.e<String> response) {
+                                data = null;
+                                Gson gson = new Gson();
+
+                                try {
+                                    data = gson.fromJson(response.c(), HomeData.class);
+                                    // An empty list keeps the previous adapter and layout manager
+                                    // in place.
+                                    if (data.getData().getList().size() != 0) {
+                                        // Every non-empty response replaces the layout manager and
+                                        // adapter, so the list starts over from this page instead
+                                        // of appending.
+                                        layoutManager = new LinearLayoutManager(context);
+                                        recyclerView.setLayoutManager(layoutManager);
+                                        adapter = new HomeRecycleAdapter(context, data, data.getData().getList(),refreshLayout);
+                                        recyclerView.setAdapter(adapter);
+                                   }
+
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+            }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package com.example.yongled.saw.Home.bean;
+
+import java.util.List;
+
+/**
+ * 搜索结果（search/search_information），条目与首页列表同形；fromInformationId 是下一页的起点。
+ */
+public class SearchResponse {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private int fromInformationId;
+        private List<NewsItem> list;
+
+        public int getFromInformationId() {
+            return fromInformationId;
+        }
+
+        public List<NewsItem> getList() {
+            return list;
+        }
+
+        public static class NewsItem {
+            private int id;
+            private String title;
+            private String url;
+            private String source;
+            private int readCount;
+            private List<String> images;
+
+            public int getInformationId() {
+                return id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public String getSource() {
+                return source;
+            }
+
+            public int getReadCount() {
+                return readCount;
+            }
+
+            public List<String> getImages() {
+                return images;
+            }
+        }
+    }
+}

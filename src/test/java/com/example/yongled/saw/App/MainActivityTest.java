@@ -1,0 +1,45 @@
+package com.example.yongled.saw.App;
+
+import android.support.v4.app.Fragment;
+
+import com.example.yongled.saw.AppTestBase;
+import com.example.yongled.saw.Assignment.Fragment.Assignment_fragment;
+import com.example.yongled.saw.Atlas.Fragment.Atlas_fragment;
+import com.example.yongled.saw.Home.Fragment.Home_Fragment;
+import com.example.yongled.saw.R;
+import com.example.yongled.saw.User.Fragment.UserFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends AppTestBase {
+
+    private static Fragment shown(MainActivity activity) {
+        Fragment visible = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.frameLayout && f.isAdded() && !f.isHidden()) visible = f;
+        }
+        return visible;
+    }
+
+    @Test
+    public void theFourTabsShowTheirFragments() {
+        MainActivity main = openMain();
+        assertTrue(shown(main) instanceof Home_Fragment);
+        main.findViewById(R.id.rb_type).performClick();
+        settle();
+        assertTrue(shown(main) instanceof Atlas_fragment);
+        main.findViewById(R.id.rb_cart).performClick();
+        settle();
+        assertTrue(shown(main) instanceof Assignment_fragment);
+        main.findViewById(R.id.rb_user).performClick();
+        settle();
+        assertTrue(shown(main) instanceof UserFragment);
+        MainActivity.messageHandler.obtainMessage(100).sendToTarget();
+        settle();
+        assertTrue(shown(main) instanceof Assignment_fragment);
+        assertEquals(R.id.rb_cart, main.tabGroup.getCheckedRadioButtonId());
+    }
+}
