@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.yongled.saw.App.MainActivity;
+import com.example.yongled.saw.Utils.Md5Utils;
 import com.lzy.okgo.OkGo;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.List;
 
 import apistub.ApiServer;
@@ -66,6 +71,30 @@ public abstract class AppTestBase {
         T activity = c.setup().get();
         settle();
         return activity;
+    }
+
+    /** Logs a user in on the server (SMS code, then login) as LoginActivity does, and keeps the token as the app does. */
+    protected static String login(String phone) throws Exception {
+        call("GET", "/user/get_sms_code?telephone=" + phone + "&operate=2&check_code="
+                + Md5Utils.md5("YOUR_SIGN_PREFIX" + phone + "YOUR_SIGN_SUFFIX"), null);
+        String body = call("POST", "/user/login", "mode=2&key=" + phone + "&secret=" + server.lastSmsCode(phone));
+        ApiConfig.token = new JSONObject(body).getJSONObject("item").getString("title");
+        return ApiConfig.token;
+    }
+
+    /** A request of the test's own to the server, with the current token. */
+    protected static String call(String method, String pathAndQuery, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Token", ApiConfig.token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     protected static MainActivity openMain() {
