@@ -1,5 +1,7 @@
 package com.example.yongled.saw.Home.bean;
 
+import com.example.yongled.saw.Home.model.HomeData;
+
 import java.util.List;
 
 /**
@@ -24,37 +26,7 @@ public class SearchResponse {
             return list;
         }
 
-        public static class NewsItem {
-            private int id;
-            private String title;
-            private String url;
-            private String source;
-            private int readCount;
-            private List<String> images;
-
-            public int getInformationId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getUrl() {
-                return url;
-            }
-
-            public String getSource() {
-                return source;
-            }
-
-            public int getReadCount() {
-                return readCount;
-            }
-
-            public List<String> getImages() {
-                return images;
-            }
+        public static class NewsItem extends HomeData.HomeSection.HomeArticle {
         }
     }
 }

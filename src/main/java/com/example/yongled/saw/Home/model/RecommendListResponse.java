@@ -19,36 +19,13 @@ public class RecommendListResponse {
             return list;
         }
 
-        public static class NewsItem {
-            private int id;
-            private String title;
-            private String url;
-            private String source;
-            private int readCount;
-            private List<String> images;
-
+        public static class NewsItem extends HomeData.HomeSection.HomeArticle {
             public int getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getUrl() {
-                return url;
-            }
-
-            public String getSource() {
-                return source;
+                return getInformationId();
             }
 
             public int getViews() {
-                return readCount;
-            }
-
-            public List<String> getImages() {
-                return images;
+                return getReadCount();
             }
         }
     }
