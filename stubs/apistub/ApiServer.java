@@ -18,6 +18,7 @@
  *   articles(channel, type)          the articles of a channel, in list order (newest first)
  *   article(id), comments(articleId) an article; its comments and replies, oldest first
  *   shiftClock(seconds)              moves the server's clock (e.g. a day on, for the daily check-in)
+ *   setWithdrawalStatus(phone, i, s) reviews the user's i-th newest withdrawal (1 审核中, 5 提现成功, else 等待打款)
  *   java apistub.ApiServer [port]    runs it alone (default port 8089) and prints its URL.
  */
 package apistub;
@@ -63,7 +64,7 @@ import apistub.Store.Withdrawal;
 
 public class ApiServer {
 
-    private static final int FEED_PAGE = 4, PAGE = 10, COMMENT_PAGE = 20;
+    private static final int FEED_PAGE = 4, PAGE = 10, COMMENT_PAGE = 20, FEATURE_LIKES = 2;
     private static final String[] MESSAGE_TITLES = {"", "赞了我的", "回复我的", "评论加精", "金币收入", "到账通知", "提现通知", "活动消息"};
     private static final String[] CENTER_TITLES = {"", "今日任务", "邀请好友", "今日收入", "我的钱包", "我的收藏", "消息通知", "系统设置"};
 
@@ -198,6 +199,11 @@ public class ApiServer {
     }
 
     public void shiftClock(long seconds) { synchronized (store) { store.clockShift += seconds; } }
+
+    /** Reviews a withdrawal (index in the user's newest-first list): nothing else changes its status. */
+    public void setWithdrawalStatus(String phone, int index, int status) {
+        synchronized (store) { store.byPhone.get(phone).withdrawals.get(index).status = status; }
+    }
 
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -604,6 +610,10 @@ public class ApiServer {
             store.message(store.users.get(c.userId), 1, r.user.nickname + " 赞了你的评论", c.content,
                     r.user.nickname, avatar(r.user), String.valueOf(c.likedBy.size()));
         }
+        if (like && !c.featured && c.likedBy.size() >= FEATURE_LIKES) {   // enough likes make it featured, once
+            c.featured = true;
+            store.message(store.users.get(c.userId), 3, "你的评论被加精", c.content, null, null, null);
+        }
         return o("code", 0, "data", o("like_count", c.likedBy.size()));
     }
 
@@ -858,6 +868,7 @@ public class ApiServer {
         if (!str(r, "mode").equals("2")) return err(2200, "不支持的提现方式");
         if (u.alipayAccount == null) return err(2201, "未绑定支付宝");
         if (!u.alipayAccount.equals(str(r, "account"))) return err(2202, "提现帐号与绑定帐号不一致");
+        if (!u.alipayName.equals(str(r, "full_name"))) return err(2205, "提现姓名与绑定姓名不一致");
         int money = num(r, "money", 0), rule = -1;
         for (int i = 0; i < store.rules.size(); i++) if (store.rules.get(i)[0] == money) rule = i;
         if (rule < 0) return err(2203, "提现金额不正确");

@@ -71,6 +71,7 @@ public class Store {
         public int id, articleId, parentId, userId;
         public String content;
         public long time;
+        public boolean featured;   // 加精: set once by enough likes
         public final Set<Integer> likedBy = new HashSet<>();
     }
 

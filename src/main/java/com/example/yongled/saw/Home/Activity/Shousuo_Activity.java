@@ -94,6 +94,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                                     searchResult = gson.fromJson(response.c(), SearchResponse.class);
                                     if (searchResult.getData().getList().size() > 0) {
                                         resultAdapter.appendItems(searchResult.getData().getList());
+                                        fromInformationId = searchResult.getData().getFromInformationId();
                                     }
                                     else{
                                         refreshLayout.i();
@@ -170,6 +171,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
     }
 
     private void searchResults(){
+        fromInformationId = 0; //新的搜索从第一页开始
         a_2.<String>a("http://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
                 "&from_information_id=" + fromInformationId)
                 .tag(this)

@@ -2,6 +2,7 @@ package com.example.yongled.saw.User.Activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +10,11 @@ import android.widget.RelativeLayout;
 
 import com.example.yongled.saw.ApiConfig;
 import com.example.yongled.saw.R;
+import com.example.yongled.saw.User.Adapter.jinbi_Adapter;
+import com.example.yongled.saw.User.model.HistoryResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.a.a_2;
 import com.lzy.a.c.c;
 import com.lzy.a.j.e;
@@ -18,6 +23,9 @@ public class jiajin_2Activity extends AppCompatActivity {
     private RelativeLayout rootLayout;
     private ImageView backButton;
     private RecyclerView recyclerView;
+    private jinbi_Adapter adapter;
+    private LinearLayoutManager layoutManager;
+    private HistoryResponse messageData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +63,18 @@ public class jiajin_2Activity extends AppCompatActivity {
                 .execute(new c() {
                     @Override
                     public void a(e<String> response) {
+                        Gson gson = new Gson();
+                        try {
+                            messageData = gson.fromJson(response.c(), HistoryResponse.class);
+                            if (messageData.getData().getList().size() > 0) {
+                                layoutManager = new LinearLayoutManager(jiajin_2Activity.this);
+                                recyclerView.setLayoutManager(layoutManager);
+                                adapter = new jinbi_Adapter(jiajin_2Activity.this, messageData.getData().getList());
+                                recyclerView.setAdapter(adapter);
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
     }

@@ -69,15 +69,13 @@ public class SignInAdapter extends BaseAdapter {
         } else {
             holder = (SignInViewHolder) v.getTag();
         }
-        // Rows are numbered from 1 for the signed check, so row 0 is day 1.
-        int day = i + 1;
         // rewardDays and the reward coin list are both read at the row index.
         holder.nameText.setText("连续" + rewardDays[i] + "天");
         holder.numberText.setText("" + String.valueOf(signInData.getData().getRewardCoins().get(i)));
         holder.amountText.setText(String.valueOf(signInData.getData().getRewardCoins().get(i)) + "金币");
-        // The check uses the row number, not rewardDays. With 3 continuous days, rows 0 to 2 get
-        // the signed icon and highlight colour and later rows get the unsigned look.
-        if (signInData.getData().getSignInfo().getContinuousDays() >= day) {
+        // A row is reached once the continuous days come to its rewardDays. With 3 continuous days,
+        // rows 0 and 1 get the signed icon and highlight colour and later rows get the unsigned look.
+        if (signInData.getData().getSignInfo().getContinuousDays() >= rewardDays[i]) {
             Glide.with(context)
                     .load(R.drawable.icon_signed_coin)
                     .asBitmap().into(holder.coinIcon);

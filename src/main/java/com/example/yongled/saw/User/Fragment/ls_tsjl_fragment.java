@@ -73,6 +73,7 @@ public class ls_tsjl_fragment extends BaseFragment
                             if (response.getData().getList().size() > 0)
                             {
                                 adapter.addItems(response.getData().getList());
+                                nextId = response.getData().getNextId();
                             }
                             else
                             {

@@ -96,6 +96,7 @@ public class ls_wosc_fragment extends BaseFragment {
                                     // present in the body, because only malformed JSON is caught.
                                     if (favoriteData.getData().getItems().size()>0){
                                         adapter.addItems(favoriteData.getData().getItems());
+                                        fromRecordId = favoriteData.getData().getTotal();
                                     }else {
                                         refreshLayout.i();
                                     }

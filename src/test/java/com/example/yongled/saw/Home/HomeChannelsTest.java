@@ -1,0 +1,113 @@
+package com.example.yongled.saw.Home;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.example.yongled.saw.App.MainActivity;
+import com.example.yongled.saw.AppTestBase;
+import com.example.yongled.saw.Home.Fragment.Home_Fragment;
+import com.example.yongled.saw.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apistub.Store.Article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@Config(qualifiers = "w360dp-h1000dp")
+public class HomeChannelsTest extends AppTestBase {
+    static final int[] TABS = {R.id.rbtn_home0, R.id.rbtn_home1, R.id.rbtn_home2, R.id.rbtn_home3, R.id.rbtn_home4,
+            R.id.rbtn_home5, R.id.rbtn_home6, R.id.rbtn_home7, R.id.rbtn_home8, R.id.rbtn_home9, R.id.rbtn_home10,
+            R.id.rbtn_home11};
+    /** The channel each tab's fragment asks for (home_2 asks channel 3 ... home_11 channel 2). */
+    static final int[] CHANNELS = {0, 1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 2};
+
+    /** The view of the channel fragment the home tab shows now. */
+    static View shownChannel(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof Home_Fragment)) continue;
+            for (Fragment child : f.getChildFragmentManager().getFragments()) if (!child.isHidden()) return child.getView();
+        }
+        throw new AssertionError("no channel shown");
+    }
+
+    /** A finger drag over a view from fromY to toY, then the replies it causes. */
+    static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, toY, 0));
+        settle();
+    }
+
+    /** Idles the main looper until the condition holds (image loads run on Glide's own threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met");
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static int rowCount(View channel) {
+        return ((RecyclerView) channel.findViewById(R.id.rev_item)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void eachTabShowsItsOwnChannelWithRowsByImageCount() throws Exception {
+        MainActivity main = openMain();
+        for (int i = 0; i < TABS.length; i++) {
+            main.findViewById(TABS[i]).performClick();
+            settle();
+            View channel = shownChannel(main);
+            List<String> shown = texts(channel);
+            for (Article a : server.articles(CHANNELS[i], 1)) assertTrue(i + " " + shown, shown.contains(a.title));
+            assertFalse(shown.contains(server.articles(CHANNELS[(i + 1) % 12], 1).get(0).title));
+        }
+        main.findViewById(TABS[0]).performClick();
+        settle();
+        RecyclerView rows = shownChannel(main).findViewById(R.id.rev_item);
+        // channel 0, newest first: one image (type1_item), none (type0_item, no 阅读), three (type3_item)
+        List<Article> feed = server.articles(0, 1);
+        final View one = rows.getChildAt(0), none = rows.getChildAt(1), three = rows.getChildAt(2);
+        assertEquals(Arrays.asList(feed.get(0).title, feed.get(0).source, feed.get(0).reads + "阅读"), texts(one));
+        assertEquals(Arrays.asList(feed.get(1).title, feed.get(1).source, "" + feed.get(1).reads), texts(none));
+        assertEquals(Arrays.asList(feed.get(2).title, feed.get(2).source, feed.get(2).reads + "阅读"), texts(three));
+        assertEquals(null, none.findViewById(R.id.img_1));
+        assertEquals(null, one.findViewById(R.id.img_2));
+        waitFor(() -> one.findViewById(R.id.img_1).getBackground() instanceof GlideBitmapDrawable
+                && three.findViewById(R.id.img_3).getBackground() instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void pullingUpAppendsTheNextReplyAndPullingDownStartsOver() {
+        MainActivity main = openMain();
+        for (int i = 0; i < TABS.length; i++) {
+            main.findViewById(TABS[i]).performClick();
+            settle();
+            View channel = shownChannel(main), refresh = channel.findViewById(R.id.refreshLayout);
+            int first = server.articles(CHANNELS[i], 1).size();
+            assertEquals(first, rowCount(channel));
+            // the channel URL carries no cursor, so the server sends its first page again and the rows grow by it
+            drag(refresh, 600, 100);
+            assertEquals("tab " + i, 2 * first, rowCount(channel));
+            drag(refresh, 100, 600);
+            assertEquals("tab " + i, first, rowCount(channel));
+        }
+    }
+}
