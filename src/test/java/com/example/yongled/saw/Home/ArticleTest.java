@@ -33,7 +33,6 @@ import apistub.Store.Article;
 import apistub.Store.Comment;
 import apistub.Store.User;
 
-import static com.example.yongled.saw.Home.HomeChannelsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,7 @@
 package com.example.yongled.saw.Home;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -14,12 +11,10 @@ import com.example.yongled.saw.Home.Fragment.Home_Fragment;
 import com.example.yongled.saw.R;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import apistub.Store.Article;
 
@@ -44,25 +39,7 @@ public class HomeChannelsTest extends AppTestBase {
         throw new AssertionError("no channel shown");
     }
 
-    /** A finger drag over a view from fromY to toY, then the replies it causes. */
-    static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, toY, 0));
-        settle();
-    }
 
-    /** Idles the main looper until the condition holds (image loads run on Glide's own threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met");
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     static int rowCount(View channel) {
         return ((RecyclerView) channel.findViewById(R.id.rev_item)).getAdapter().getItemCount();

@@ -24,7 +24,6 @@ import java.util.List;
 import apistub.Store.Article;
 
 import static com.example.yongled.saw.Home.ArticleTest.assertStarted;
-import static com.example.yongled.saw.Home.HomeChannelsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -28,7 +28,6 @@ import static com.example.yongled.saw.Home.ArticleTest.articleIntent;
 import static com.example.yongled.saw.Home.ArticleTest.assertStarted;
 import static com.example.yongled.saw.Home.ArticleTest.commentAs;
 import static com.example.yongled.saw.Home.ArticleTest.shows;
-import static com.example.yongled.saw.Home.HomeChannelsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
