@@ -2,11 +2,13 @@ package com.example.yongled.saw;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.example.yongled.saw.App.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,6 +26,10 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         System.out.println("API server: " + server.url());
         MainActivity main = openMain();
+        for (int i = 0; i < 100; i++) {           // the pictures load on Glide's own threads
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = main.getWindow().getDecorView();
         int width = 1080, height = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
