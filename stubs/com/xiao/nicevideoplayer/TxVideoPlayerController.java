@@ -28,6 +28,7 @@ public class TxVideoPlayerController extends FrameLayout {
     private TextView label(Context context, int gravity) {
         TextView view = new TextView(context);
         view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0x99000000);
         view.setPadding(16, 8, 16, 8);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
         return view;
