@@ -87,6 +87,10 @@ public class CommentData {
                 return nickname;
             }
 
+            public String getName() {
+                return nickname;
+            }
+
             public String getAvatar() {
                 return avatar;
             }

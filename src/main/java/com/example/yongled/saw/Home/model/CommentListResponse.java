@@ -19,58 +19,13 @@ public class CommentListResponse {
             return list;
         }
 
-        public static class Comment {
-            private int id;
-            private User user;
-            private String content;
-            private long createTime;
-            private int likeCount;
-            private boolean liked;
-
-            public int getId() {
-                return id;
-            }
-
-            public User getUser() {
-                return user;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            //秒
-            public long getCreateTime() {
-                return createTime;
-            }
-
+        public static class Comment extends com.example.yongled.saw.Home.model.CommentData.CommentList.Comment {
             public int getLikes() {
-                return likeCount;
+                return getLikeCount();
             }
 
             public void setLikes(int likes) {
-                this.likeCount = likes;
-            }
-
-            public boolean isLiked() {
-                return liked;
-            }
-
-            public void setLiked(boolean liked) {
-                this.liked = liked;
-            }
-
-            public static class User {
-                private String nickname;
-                private String avatar;
-
-                public String getName() {
-                    return nickname;
-                }
-
-                public String getAvatar() {
-                    return avatar;
-                }
+                setLikeCount(likes);
             }
         }
     }
