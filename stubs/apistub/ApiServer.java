@@ -947,15 +947,15 @@ public class ApiServer {
         return o("code", r.user == null ? 1001 : 0, "list", list);
     }
 
-    /** The messages of one type (message_id 1..7), newest first; reading them marks them read. */
+    /** The messages of one type (message_id 1..7), newest first; reading a type marks all of its messages read. */
     private Object messageRead(Req r) {
         int type = num(r, "message_id", 0);
         List<Message> all = new ArrayList<>();
         if (r.user != null) for (Message m : r.user.messages) if (m.type == type) all.add(m);
+        for (Message m : all) m.read = true;
         int size = Math.max(1, Math.min(50, num(r, "pagesize", COMMENT_PAGE)));
         List<Object> rows = new ArrayList<>();
         for (Message m : page(all, m -> m.seq, num(r, "from_comment_id", 0), size)) {
-            m.read = true;
             switch (type) {
                 case 1: rows.add(o("id", m.seq, "time", m.time, "title", m.title, "intro", m.text, "zanwo", m.extra)); break;
                 case 2: rows.add(o("id", m.seq, "time", m.time, "title", m.title, "intro", m.text, "name", m.name,

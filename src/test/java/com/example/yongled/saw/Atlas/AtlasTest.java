@@ -111,6 +111,8 @@ public class AtlasTest extends AppTestBase {
         List<String> end = texts(list);
         Article last = sets.get(sets.size() - 1);
         assertEquals(Arrays.asList(last.title, "" + last.images.size()), end.subList(end.size() - 2, end.size()));
+        drag(refresh, 300, 50);   // again: below the last set, so no set comes twice
+        assertEquals(sets.size(), list.getAdapter().getItemCount());
 
         // pull down at the top: the first page again
         list.scrollBy(0, -100000);

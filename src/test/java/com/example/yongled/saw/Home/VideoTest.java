@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -47,7 +48,8 @@ public class VideoTest extends AppTestBase {
         commentAs("13900000011", a.id, "好看");
         VieoPlayer_Activity video = open(VieoPlayer_Activity.class, articleIntent(a));
         List<String> player = texts(video.findViewById(R.id.nice_video_player));
-        assertTrue(player.toString(), player.contains("办公室小野开番外了，居然在办公室开澡堂！老板还点赞？") && player.contains("01:38"));
+        assertTrue(player.toString(), player.contains(a.title) && player.contains("01:38"));
+        assertEquals(articleIntent(a).getStringExtra("url"), ReflectionHelpers.getField(video.findViewById(R.id.nice_video_player), "url"));
         RecyclerView recommended = video.findViewById(R.id.rlv_xw_xq_);
         Article other = server.articles(5, 1).get(1);
         assertEquals(other.title, texts(recommended.getChildAt(0)).get(0));

@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import apistub.Store.Article;
+
 import static com.example.yongled.saw.User.WalletTest.fromMeTab;
 import static com.example.yongled.saw.User.WalletTest.started;
 import static org.junit.Assert.assertEquals;
@@ -78,6 +80,14 @@ public class MessageTest extends AppTestBase {
         for (int i = 0; i < 7; i++) {
             assertEquals(View.GONE, groups.getChildAt(i).findViewById(R.id.viewdian).getVisibility());
         }
+        for (int channel = 1; channel <= 2; channel++) {   // six reading rewards: more 到账 than the screen's page of 5
+            for (Article a : server.articles(channel, 1)) call("POST", "/task/view_information", "information_id=" + a.id);
+        }
+        groups.getChildAt(4).performClick();
+        started(centre, daozhang_Activity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre);
+        settle();
+        assertEquals(View.GONE, groups.getChildAt(4).findViewById(R.id.viewdian).getVisibility());
     }
 
     @Test

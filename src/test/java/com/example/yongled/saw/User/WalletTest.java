@@ -115,7 +115,11 @@ public class WalletTest extends AppTestBase {
         String phone = "13800000703";
         login(phone);
         call("POST", "/asset/get_prize", "task_id=206");
-        Intent intent = new Intent().putExtra("money", 150);
+        int code = server.userByPhone(phone).inviteCode;
+        login("13800000753");   // a friend's invitation: 1元 more, 2.5元 in all
+        call("POST", "/user/fill_invitation_code", "invitation_code=" + code);
+        login(phone);
+        Intent intent = new Intent().putExtra("money", 250);
         wytx_Activity w = open(wytx_Activity.class, intent);
         w.findViewById(R.id.tixian).performClick();
         settle();
@@ -127,19 +131,22 @@ public class WalletTest extends AppTestBase {
         assertEquals("您以绑定支付宝，暂不支持修改", ShadowToast.getTextOfLatestToast());
 
         w = open(wytx_Activity.class, intent);
-        w.findViewById(R.id.dian2).performClick();   // 5元 > 1.5元
+        w.findViewById(R.id.dian2).performClick();   // 5元 > 2.5元
         w.findViewById(R.id.tixian).performClick();
         settle();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.userByPhone(phone).withdrawals.size());
 
         w.findViewById(R.id.dian1).performClick();
-        w.findViewById(R.id.tixian).performClick();
-        settle();
-        w.findViewById(R.id.tixian).performClick();   // the screen still thinks 1.5元; the server has 0.5元
+        for (int i = 0; i < 2; i++) {
+            w.findViewById(R.id.tixian).performClick();
+            settle();
+        }
+        assertEquals("（钱包余额0.5）", text(w, R.id.jinerzi));
+        w.findViewById(R.id.tixian).performClick();   // the screen's own check refuses the third
         settle();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.userByPhone(phone).withdrawals.size());
+        assertEquals(2, server.userByPhone(phone).withdrawals.size());
         assertEquals(50, server.userByPhone(phone).balance);
     }
 

@@ -68,6 +68,8 @@ public class Atlas_fragment extends BaseFragment {
                                     response = gson.fromJson(result.c(),Response.class);
                                     if(response.getData().getItems().size() != 0) {            /*判断数据是否为空*/
                                         adapter.addItems(response.getData().getItems());    /*添加数据到adapter*/
+                                        maxInformationId = response.getData().getMaxInformationId();
+                                        refreshTime = response.getData().getRefreshTime();
                                     }
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();

@@ -93,9 +93,9 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
     private void initVideoPlayer() {
         videoPlayer = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
         videoPlayer.setPlayerType(111);
-        videoPlayer.setUp("http://pv.funshion.com/mpr/mvs/getDeliverUrl?guid=e7710693b603b703b403b403097a71d081d23ce05a30efb153724819a5ea5067&k=1&source=fx21eqm&ver=10",null);
+        videoPlayer.setUp(url,null);
         final TxVideoPlayerController controller = new TxVideoPlayerController(VieoPlayer_Activity.this);
-        controller.setTitle("办公室小野开番外了，居然在办公室开澡堂！老板还点赞？");
+        controller.setTitle(title);
         controller.setLenght(98000);
         Glide.with(this)
                 .load("http://tanzi27niu.cdsb.mobi/wps/wp-content/uploads/2017/05/2017-05-17_17-30-43.jpg")

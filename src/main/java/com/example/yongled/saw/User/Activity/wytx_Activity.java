@@ -112,6 +112,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                                                 if (withdrawResult.getCode() == 0) {
                                                     double money = new BigDecimal((balance - withdrawConfig.getData().getItems().get(selectedIndex).getId()) * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                                     balanceText.setText("（钱包余额" + money + "）");
+                                                    balance -= withdrawConfig.getData().getItems().get(selectedIndex).getId();
                                                     TastyToast.makeText(wytx_Activity.this, "提现成功", 0, 1);
                                                 } else {
                                                     Toast.makeText(wytx_Activity.this, "" + withdrawResult.getMessage(), Toast.LENGTH_SHORT).show();
