@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void sendSmsCode() {
         String strMd5 = "YOUR_SIGN_PREFIX"+phoneInput.getText().toString().trim()+"YOUR_SIGN_SUFFIX";
         String md5 = Md5Utils.md5(strMd5);
-        String url="http://api.kantoutiao.com.cn/user/get_sms_code?telephone="+phoneInput.getText().toString().trim()+"&operate=2&check_code="+md5;
+        String url="https://api.kantoutiao.com.cn/user/get_sms_code?telephone="+phoneInput.getText().toString().trim()+"&operate=2&check_code="+md5;
         com.lzy.a.a_2.a(url)
                 .tag(this)
                 .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void login() {
-        com.lzy.a.a_2.b("http://api.kantoutiao.com.cn/user/login")
+        com.lzy.a.a_2.b("https://api.kantoutiao.com.cn/user/login")
                 .tag(this)
                 .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept","*/*")

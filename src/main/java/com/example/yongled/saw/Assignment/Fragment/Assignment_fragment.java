@@ -45,7 +45,7 @@ public class Assignment_fragment extends BaseFragment {
         }
     }
     private void loadTaskList(){
-        a_2.<String>a("http://api.kantoutiao.com.cn/v2/task/list")
+        a_2.<String>a("https://api.kantoutiao.com.cn/v2/task/list")
                 .tag(this)
                 .headers("Content-Type" , "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept" , "*/*")

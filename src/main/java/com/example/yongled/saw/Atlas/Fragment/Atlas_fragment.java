@@ -50,7 +50,7 @@ public class Atlas_fragment extends BaseFragment {
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull j refreshlayout) {           /*加载更多*/
-                ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a("http://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=" + maxInformationId +
+                ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=" + maxInformationId +
                         "&min_information_id=614235&refreshtime=" + refreshTime)
                         .tag(this))
                         .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8"))
@@ -80,7 +80,7 @@ public class Atlas_fragment extends BaseFragment {
 
             @Override
             public void b(@NonNull j refreshlayout) {           /*刷新*/
-                ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a("http://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=0&min_information_id=0&refreshtime=0")
+                ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=0&min_information_id=0&refreshtime=0")
                         .tag(this))
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"))
                         .headers("Accept", "*/*"))

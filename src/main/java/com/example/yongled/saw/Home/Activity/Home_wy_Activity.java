@@ -138,7 +138,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
      */
 
     private void loadRecommend() {
-        OkGo.<String>get("http://api.kantoutiao.com.cn/information/list_recommendations?information_id="+information_id)
+        OkGo.<String>get("https://api.kantoutiao.com.cn/information/list_recommendations?information_id="+information_id)
                 .tag(this)
                 .headers("X-Token",ApiConfig.token)
                 .execute(new StringCallback() {
@@ -174,7 +174,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
      * 评论
      */
     private void loadComments() {
-        OkGo.<String>get("http://api.kantoutiao.com.cn/comment/list?information_id=" + information_id + "&parent_id=0&last_comment_id=0&return_hot_comment=1")
+        OkGo.<String>get("https://api.kantoutiao.com.cn/comment/list?information_id=" + information_id + "&parent_id=0&last_comment_id=0&return_hot_comment=1")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
@@ -209,7 +209,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
     private void reportView() {
         if (!ApiConfig.token.equals("")) {
 
-            OkGo.<String>post("http://api.kantoutiao.com.cn/task/view_information")
+            OkGo.<String>post("https://api.kantoutiao.com.cn/task/view_information")
                     .tag(this)
                     .headers("Content-Type", "application/x-www-form-urlencoded")
                     .headers("X-App-Version", DeviceUtils.getAppVersion(Home_wy_Activity.this))
@@ -319,7 +319,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
         {
             if (!fbwb.getText().toString().trim().equals("")) {
 
-                OkGo.<String>post("http://api.kantoutiao.com.cn/comment/post")
+                OkGo.<String>post("https://api.kantoutiao.com.cn/comment/post")
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded")
                         .headers("X-App-Version", DeviceUtils.getAppVersion(this))
@@ -405,7 +405,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
      */
 
     private void follow() {
-        OkGo.<String>post("http://api.kantoutiao.com.cn/information/favor")
+        OkGo.<String>post("https://api.kantoutiao.com.cn/information/favor")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))

@@ -75,7 +75,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull j refreshlayout) {
-                a_2.<String>a("http://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
+                a_2.<String>a("https://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
                         "&from_information_id=" + fromInformationId)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -172,7 +172,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
 
     private void searchResults(){
         fromInformationId = 0; //新的搜索从第一页开始
-        a_2.<String>a("http://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
+        a_2.<String>a("https://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
                 "&from_information_id=" + fromInformationId)
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -208,7 +208,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
     }
 
     private void loadHotKeywords(){
-        a_2.<String>a("http://api.news.example/search/list_hot_keywords")
+        a_2.<String>a("https://api.news.example/search/list_hot_keywords")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")

@@ -107,7 +107,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
     /*
     * 推荐列表*/
     private void  loadRecommendations(){
-        OkGo.<String>get("http://api.kantoutiao.com.cn/information/list_recommendations?information_id=" + informationId)
+        OkGo.<String>get("https://api.kantoutiao.com.cn/information/list_recommendations?information_id=" + informationId)
                 .tag(this)
                 .headers("X-Token", ApiConfig.token)
                 .execute(new StringCallback() {
@@ -134,7 +134,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
     /*
 * 评论列表*/
     private void loadComments(){
-        OkGo.<String>get("http://api.kantoutiao.com.cn/comment/list?information_id=" + informationId + "&parent_id=0&last_comment_id=" + 0 + "&return_hot_comment=1")
+        OkGo.<String>get("https://api.kantoutiao.com.cn/comment/list?information_id=" + informationId + "&parent_id=0&last_comment_id=" + 0 + "&return_hot_comment=1")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
@@ -165,7 +165,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
     }
     private void reportView() {
         if (!ApiConfig.token.equals("")) {
-            OkGo.<String>post("http://api.kantoutiao.com.cn/task/view_information")
+            OkGo.<String>post("https://api.kantoutiao.com.cn/task/view_information")
                     .tag(this)
                     .headers("Content-Type", "application/x-www-form-urlencoded")
                     .headers("X-App-Version", DeviceUtils.getAppVersion(this))
@@ -256,7 +256,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
         else if (view == submitButton) {
             String content = commentInput.getText().toString().trim();
             if (!content.equals("")) {
-                String url = "http://api.kantoutiao.com.cn/comment/post";
+                String url = "https://api.kantoutiao.com.cn/comment/post";
                 OkGo.<String>post(url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded")
@@ -292,7 +292,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
         }
     }
     private void toggleFavorite() {
-        String url = "http://api.kantoutiao.com.cn/information/favor";
+        String url = "https://api.kantoutiao.com.cn/information/favor";
         OkGo.<String>post(url)
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")

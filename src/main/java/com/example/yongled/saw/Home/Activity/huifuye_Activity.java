@@ -62,7 +62,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
     }
 
     private void loadReplies(){
-        OkGo.<String>get("http://api.kantoutiao.com.cn/comment/list?information_id="+informationId+"&parent_id=0&from_comment_id=0&return_hot_comment=0")
+        OkGo.<String>get("https://api.kantoutiao.com.cn/comment/list?information_id="+informationId+"&parent_id=0&from_comment_id=0&return_hot_comment=0")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
@@ -136,7 +136,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
             if (replyMode == 0) {
                 String content = commentInput.getText().toString().trim();
                 if (!content.equals("")) {
-                    String url = "http://api.kantoutiao.com.cn/comment/post";
+                    String url = "https://api.kantoutiao.com.cn/comment/post";
                     OkGo.<String>post(url)
                             .tag(this)
                             .headers("Content-Type", "application/x-www-form-urlencoded")
@@ -170,7 +170,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
             } else if (replyMode == 1) {
                 String content = commentInput.getText().toString().trim();
                 if (!content.equals("")) {
-                    String url = "http://api.kantoutiao.com.cn/comment/post";
+                    String url = "https://api.kantoutiao.com.cn/comment/post";
                     OkGo.<String>post(url)
                             .tag(this)
                             .headers("Content-Type", "application/x-www-form-urlencoded")

@@ -54,7 +54,7 @@ public class huifu_Activity extends AppCompatActivity {
 
     private void loadMessages() {
         String token = ApiConfig.token;
-        a_2.a("http://api.newsfeed.example/v2/message/read?message_id=2&pagesize=5&from_comment_id=0")
+        a_2.a("https://api.newsfeed.example/v2/message/read?message_id=2&pagesize=5&from_comment_id=0")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")

@@ -52,7 +52,7 @@ public class qb_txjl_Activity extends AppCompatActivity{
 
     private void loadRecords() {
         String token = ApiConfig.token;
-        a_2.a("http://api.newsfeed.example/v2/asset/list_withdrawal?mode=1&from_record_id=0")
+        a_2.a("https://api.newsfeed.example/v2/asset/list_withdrawal?mode=1&from_record_id=0")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")

@@ -66,7 +66,7 @@ public class qiandao_Activity extends AppCompatActivity implements View.OnClickL
 
 
     private void checkIn() {
-        a_2.a("http://api.newsfeed.example/v2/task/check_in")
+        a_2.a("https://api.newsfeed.example/v2/task/check_in")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")

@@ -90,7 +90,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 if (userInfo.getData().getUser().getAlipayAccount() != null)
                     if (balance >= withdrawConfig.getData().getItems().get(selectedIndex).getId())
-                        OkGo.<String>post("http://api.app.example/asset/withdraw")
+                        OkGo.<String>post("https://api.app.example/asset/withdraw")
                                 .tag(this)
                                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                                 .headers("Accept", "*/*")
@@ -158,7 +158,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadWithdrawRules() {
-        OkGo.<String>get("http://api.app.example/asset/withdraw_rule")
+        OkGo.<String>get("https://api.app.example/asset/withdraw_rule")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -181,7 +181,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadUserInfo() {
-        OkGo.<String>get("http://api.app.example/user/get_user?user_id=" + ApiConfig.token)
+        OkGo.<String>get("https://api.app.example/user/get_user?user_id=" + ApiConfig.token)
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")

@@ -42,7 +42,7 @@ public class xiaoxi_Activity extends AppCompatActivity {
     }
 
     private void loadMessages() {
-        OkGo.<String>get("http://api.app.example/v2/message/list")
+        OkGo.<String>get("https://api.app.example/v2/message/list")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")

@@ -42,7 +42,7 @@ public class zanwo_Activity extends AppCompatActivity {
     }
 
     private void loadPraises() {
-        OkGo.<String>get("http://api.app.example/v2/message/read?message_id=1&pagesize=5&from_comment_id=0")
+        OkGo.<String>get("https://api.app.example/v2/message/read?message_id=1&pagesize=5&from_comment_id=0")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")

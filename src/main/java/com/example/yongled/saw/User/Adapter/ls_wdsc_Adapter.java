@@ -96,7 +96,7 @@ public class ls_wdsc_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .replaceAll("\\[", "")
                         .replaceAll("\\]", "");
 
-                a_2.<String>b("http://api.newsreader.example/record/clear_favorite")
+                a_2.<String>b("https://api.newsreader.example/record/clear_favorite")
                         .tag(this)
                         .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept","*/*")

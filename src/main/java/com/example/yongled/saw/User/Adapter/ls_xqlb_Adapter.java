@@ -96,7 +96,7 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .replaceAll("\\[", "")
                         .replaceAll("\\]", "");
 
-                a_2.<String>b("http://api.newsreader.example/record/clear_view")
+                a_2.<String>b("https://api.newsreader.example/record/clear_view")
                         .tag(this)
                         .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept","*/*")

@@ -172,7 +172,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
         {
             levelIcon.setVisibility(View.VISIBLE);
             signButton.setVisibility(View.VISIBLE);
-            com.lzy.a.a_2.<String>a("http://api.reader.example/user/get_user?" + "user_id=" + ApiConfig.token).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+            com.lzy.a.a_2.<String>a("https://api.reader.example/user/get_user?" + "user_id=" + ApiConfig.token).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
             {
                 @Override
                 public void a(com.lzy.a.j.e<String> stringResponse)
@@ -207,7 +207,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
                 }
             });
 
-            com.lzy.a.a_2.<String>a("http://api.reader.example/v2/user/center_list").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+            com.lzy.a.a_2.<String>a("https://api.reader.example/v2/user/center_list").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
             {
                 @Override
                 public void a(com.lzy.a.j.e<String> stringResponse)

@@ -60,7 +60,7 @@ public class ls_ls_fragment extends BaseFragment
             @Override
             public void a(@NonNull j layout)
             {
-                com.lzy.a.a_2.<String>a("http://api.reader.example/record/view?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+                com.lzy.a.a_2.<String>a("https://api.reader.example/record/view?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
                 {
                     @Override
                     public void a(com.lzy.a.j.e<String> stringResponse)
@@ -98,7 +98,7 @@ public class ls_ls_fragment extends BaseFragment
 
     private void loadData2()
     {
-        com.lzy.a.a_2.<String>a("http://api.reader.example/record/view?from_record_id=0").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+        com.lzy.a.a_2.<String>a("https://api.reader.example/record/view?from_record_id=0").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
         {
             @Override
             public void a(com.lzy.a.j.e<String> stringResponse)
