@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -97,6 +100,27 @@ public abstract class AppTestBase {
         }
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
+    }
+
+    public static final String NOT_LOGGED_IN = "{\"code\":1001,\"message\":\"请先登录\"}";
+
+    /** Runs the steps with the app's requests all answered by a server of the test's own with this body. */
+    public static void replying(String body, Runnable steps) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + s.getAddress().getPort());
+        try {
+            steps.run();
+        } finally {
+            s.stop(0);
+            System.setProperty("api.server", server.url());
         }
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.example.yongled.saw.User.WalletTest.started;
 import static org.junit.Assert.assertEquals;
@@ -80,5 +81,30 @@ public class TaskTest extends AppTestBase {
 
         login(inviter);
         assertTrue(texts(open(yaoqing_Activity.class, null).getWindow().getDecorView()).contains("共1个好友"));
+    }
+
+    /** Leaves the task tab and comes back to it with the server's reply as body. */
+    private static void reshow(MainActivity main, String body) throws Exception {
+        main.findViewById(R.id.rb_home).performClick();
+        settle();
+        replying(body, () -> {
+            main.findViewById(R.id.rb_cart).performClick();   // shown again: reloads
+            settle();
+        });
+    }
+
+    @Test
+    public void theTaskListShowsWhatTheServerSays() throws Exception {
+        login("13800000724");
+        MainActivity main = taskTab();
+        RecyclerView list = main.findViewById(R.id.rv_ass);
+        List<String> tasks = texts(list);
+        reshow(main, NOT_LOGGED_IN);
+        assertEquals(tasks, texts(list));
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(0), 2);   // the check-in row reused
+        assertEquals(Arrays.asList("每日阅读", "每天阅读5篇文章", "未完成", "0/5"), texts(list.getChildAt(0)));
+
+        reshow(main, "{\"code\":0,\"data\":{\"items\":[]}}");
+        assertTrue(texts(list).isEmpty());   // all done: none left
     }
 }

@@ -100,4 +100,16 @@ public class MessageTest extends AppTestBase {
         assertEquals(View.GONE, ((RecyclerView) centre.findViewById(R.id.rv_xiaoxi)).getChildAt(0)
                 .findViewById(R.id.viewdian).getVisibility());
     }
+
+    @Test
+    public void messageScreensBearAnErrorReply() throws Exception {
+        login("13800000735");
+        replying(NOT_LOGGED_IN, () -> {
+            for (Class<? extends Activity> type : Arrays.asList(xiaoxi_Activity.class, zanwo_Activity.class,
+                    huifu_Activity.class, jiajin_2Activity.class, jinbi_Activity.class, daozhang_Activity.class,
+                    tixian_Activity.class, huodong_Activity.class)) {
+                assertTrue(texts(open(type, null).findViewById(R.id.rv_xiaoxi)).isEmpty());
+            }
+        });
+    }
 }

@@ -190,4 +190,12 @@ public class ProfileTest extends AppTestBase {
         assertEquals("zhangsan@example.com", server.userByPhone(phone).alipayAccount);
         ApiConfig.defaultText = "";
     }
+
+    @Test
+    public void theAlipayRowWaitsForTheProfile() {
+        ApiConfig.token = "expired";
+        geren_Activity profile = open(geren_Activity.class, null);
+        assertNull(tap(profile, R.id.largeLabel5));   // not known to be bound or not
+        assertNull(ShadowToast.getLatestToast());
+    }
 }

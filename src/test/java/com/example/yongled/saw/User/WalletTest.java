@@ -29,6 +29,7 @@ import java.util.List;
 import apistub.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class WalletTest extends AppTestBase {
 
@@ -95,6 +96,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("￥1.00", text(w, R.id.hji));
 
         w.findViewById(R.id.tixian).performClick();
+        w.findViewById(R.id.dian2).performClick();   // another amount chosen before the reply
         settle();
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals("（钱包余额0.5）", text(w, R.id.jinerzi));
@@ -191,5 +193,33 @@ public class WalletTest extends AppTestBase {
                 "提现到支付宝 1元", today, "审核中", "没有更多了"), texts(list));
         TextView status = list.getChildAt(0).findViewById(R.id.jiner);
         assertEquals(records.getResources().getColor(R.color.green), status.getCurrentTextColor());
+    }
+
+    @Test
+    public void walletScreensBearAnErrorReplyAndTapsBeforeTheirData() throws Exception {
+        login("13800000706");
+        replying(NOT_LOGGED_IN, () -> {
+            open(shouru_Activity.class, null);
+            open(qb_txjl_Activity.class, null);
+            user_wdqb_Activity wallet = open(user_wdqb_Activity.class, null);
+            wallet.findViewById(R.id.tijiao).performClick();   // no balance to pass on
+            assertNull(Shadows.shadowOf(wallet).getNextStartedActivity());
+            wytx_Activity w = open(wytx_Activity.class, new Intent().putExtra("money", 250));
+            w.findViewById(R.id.dian2).performClick();   // no rules, no account: nothing to act on
+            w.findViewById(R.id.tixian).performClick();
+            settle();
+            assertEquals("提现金额：￥1.00，手续费：￥0.00", text(w, R.id.shouxufei));
+            assertNull(ShadowToast.getLatestToast());
+        });
+    }
+
+    @Test
+    public void incomeAmountsShowAsYuanAndCents() throws Exception {
+        String phone = "13800000707";
+        login(phone);
+        call("POST", "/task/view_information", "information_id=" + server.articles(0, 1).get(0).id);
+        server.userByPhone(phone).entries.get(0).amount = 35;   // a reading reward of 0.35元
+        shouru_Activity income = fromMeTab(R.id.tv_user_srmx, shouru_Activity.class);
+        assertEquals("+0.35元", texts(income.findViewById(R.id.rv_xiaoxi)).get(3));
     }
 }

@@ -130,6 +130,7 @@ public class Assignment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 status.setBackgroundResource(R.drawable.tv_back_);
                 count.setVisibility(View.GONE);
             }
+            remark.setText("");
             if (items.get(position).getType()==200){
                 remark.setText(items.get(position).getRemark()+"");
             }

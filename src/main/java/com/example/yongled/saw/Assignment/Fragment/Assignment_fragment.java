@@ -60,7 +60,7 @@ public class Assignment_fragment extends BaseFragment {
                         response=null;
                         try {
                             response = gson.fromJson(body.c(), AssignmentResponse.class);
-                            if (response.getData().getItems().size()>0) {
+                            if (response!=null && response.getData()!=null && response.getData().getItems()!=null) {
                                 layoutManager=new LinearLayoutManager(context);
                                 recyclerView.setLayoutManager(layoutManager);
                                 assignmentAdapter = new Assignment_Adapter(context, response.getData().getItems());

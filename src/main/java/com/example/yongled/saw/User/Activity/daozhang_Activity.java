@@ -83,7 +83,7 @@ public class daozhang_Activity extends AppCompatActivity {
 
                             // With an empty list nothing is attached to the RecyclerView, so it
                             // draws nothing.
-                            if (messageData.getData().getList().size() > 0) {
+                            if (messageData != null && messageData.getData() != null && messageData.getData().getList().size() > 0) {
                                 //初始化 消息列表
                                 layoutManager = new LinearLayoutManager(daozhang_Activity.this);
 

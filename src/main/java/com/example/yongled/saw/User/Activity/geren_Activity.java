@@ -86,8 +86,8 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
      */
     private int sex;
     /**
-     * Set on each successful profile load: "" when the server has no Alipay account, otherwise the
-     * account string.
+     * Null until a profile load succeeds (the Alipay row does nothing until then), then set on each
+     * successful load: "" when the server has no Alipay account, otherwise the account string.
      */
     private String alipayAccount;
 
@@ -206,7 +206,7 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
 
         } else if (v == phoneRow) {
 
-        } else if (v == alipayRow) {
+        } else if (v == alipayRow && alipayAccount != null) {
             // "" here means no Alipay account is bound, so only then is the binding screen opened.
             // A bound account cannot be changed from here.
             if (alipayAccount.equals("")) {
@@ -244,7 +244,7 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
                             userInfo = gson.fromJson(response.c(), UserInfo.class);
 
                             // A non-zero code leaves every field and view with its previous value.
-                            if (userInfo.getCode() == 0) {
+                            if (userInfo != null && userInfo.getCode() == 0) {
                                 avatarUrl = userInfo.getData().getUser().getAvatar();
                                 Glide.with(geren_Activity.this)
                                         .load(userInfo.getData().getUser().getAvatar())

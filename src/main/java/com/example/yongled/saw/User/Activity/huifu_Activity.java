@@ -70,7 +70,7 @@ public class huifu_Activity extends AppCompatActivity {
                             messageData = null;
                             messageData = gson.fromJson(response.c(), MessageResponse.class);
                             //数据大于零
-                            if(messageData.getData().getList().size() > 0){
+                            if(messageData != null && messageData.getData() != null && messageData.getData().getList().size() > 0){
                                 //初始化布局管理器
                                 layoutManager = new LinearLayoutManager(huifu_Activity.this);
                                 //设置布局管理器

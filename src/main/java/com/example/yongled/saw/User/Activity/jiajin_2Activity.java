@@ -66,7 +66,7 @@ public class jiajin_2Activity extends AppCompatActivity {
                         Gson gson = new Gson();
                         try {
                             messageData = gson.fromJson(response.c(), HistoryResponse.class);
-                            if (messageData.getData().getList().size() > 0) {
+                            if (messageData != null && messageData.getData() != null && messageData.getData().getList().size() > 0) {
                                 layoutManager = new LinearLayoutManager(jiajin_2Activity.this);
                                 recyclerView.setLayoutManager(layoutManager);
                                 adapter = new jinbi_Adapter(jiajin_2Activity.this, messageData.getData().getList());

@@ -67,7 +67,7 @@ public class jinbi_Activity extends AppCompatActivity {
                             Gson gson = new Gson();
                             try {
                                 jinbiData = gson.fromJson(response.c(), HistoryResponse.class);
-                                if (jinbiData.getData().getList().size() > 0) {
+                                if (jinbiData != null && jinbiData.getData() != null && jinbiData.getData().getList().size() > 0) {
                                     layoutManager = new LinearLayoutManager(jinbi_Activity.this);
                                     recyclerView.setLayoutManager(layoutManager);
                                     adapter = new jinbi_Adapter(jinbi_Activity.this, jinbiData.getData().getList());

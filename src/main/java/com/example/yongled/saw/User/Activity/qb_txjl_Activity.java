@@ -68,7 +68,7 @@ public class qb_txjl_Activity extends AppCompatActivity{
                         try {
                             withdrawData = gson.fromJson(response.c(), ListResponse.class);
                             //数据大于零
-                            if(withdrawData.getData().getList().size() > 0){
+                            if(withdrawData != null && withdrawData.getData() != null && withdrawData.getData().getList().size() > 0){
                                 //初始化布局管理器
                                 layoutManager = new LinearLayoutManager(qb_txjl_Activity.this);
                                 //设置布局管理器

@@ -81,7 +81,7 @@ public class qiandao_Activity extends AppCompatActivity implements View.OnClickL
                         try {
                             checkInData = gson.fromJson(response.c(), SummaryResponse.class);
 
-                            if(checkInData.getCode() == 0){
+                            if(checkInData != null && checkInData.getCode() == 0){
                                 String string = "今日签到<font color='#FF0000'>+"+checkInData.getData().getCoins()+"</font>金币 连续签到<font color='#FF0000'>"+checkInData.getData().getSignInfo().getContinuousDays()+"</font>天";
                                 signTipText.setText(Html.fromHtml(string));
                                 calendarGrid.setAdapter(new SignInAdapter(qiandao_Activity.this, 5,checkInData));

@@ -80,7 +80,7 @@ public class shouru_Activity extends AppCompatActivity {
                             // An empty list leaves rv_xiaoxi with no layout manager or adapter. A
                             // RecyclerView without a layout manager draws nothing, so the screen
                             // stays blank.
-                            if (incomeBean.getData().getList().size()>0){
+                            if (incomeBean!=null && incomeBean.getData()!=null && incomeBean.getData().getList().size()>0){
                                 layoutManager=new LinearLayoutManager(shouru_Activity.this);
                                 rv_xiaoxi.setLayoutManager(layoutManager);
                                 adapter=new shouru_Adapter(shouru_Activity.this,incomeBean.getData().getList());

@@ -78,7 +78,7 @@ public class tixian_Activity extends AppCompatActivity {
                             messageBean =gson.fromJson(response.c(), FriendResponse.class);
                             // An empty list leaves rv_xiaoxi without a layout manager or adapter,
                             // so nothing is drawn.
-                            if (messageBean.getData().getList().size()>0){
+                            if (messageBean!=null && messageBean.getData()!=null && messageBean.getData().getList().size()>0){
                                 layoutManager=new LinearLayoutManager(tixian_Activity.this);
                                 rv_xiaoxi.setLayoutManager(layoutManager);
                                 adapter=new tz_tx_Adapter(tixian_Activity.this,messageBean.getData().getList());

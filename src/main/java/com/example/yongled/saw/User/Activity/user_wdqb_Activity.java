@@ -40,7 +40,7 @@ public class user_wdqb_Activity extends AppCompatActivity implements View.OnClic
     private RelativeLayout ll;
     /**
      * Null until a response parses, and nulled again at the start of each response. The tijiao
-     * handler reads it to pass the balance.
+     * handler reads it to pass the balance, and does nothing while it holds no data.
      */
     private CountResponse assetBean;
 
@@ -74,7 +74,7 @@ public class user_wdqb_Activity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v==tijiao){
+        if (v==tijiao && assetBean!=null && assetBean.getData()!=null){
             Intent intent = new Intent(user_wdqb_Activity.this, wytx_Activity.class);
             // The extra is the raw server balance, not the value divided by 100 that yuer shows.
             intent.putExtra("money",assetBean.getData().getAsset().getBalance());
@@ -118,7 +118,7 @@ public class user_wdqb_Activity extends AppCompatActivity implements View.OnClic
                             assetBean =gson.fromJson(response.c(), CountResponse.class);
                             // A nonzero code leaves the three amounts showing whatever they showed
                             // before.
-                            if (assetBean.getCode()==0){
+                            if (assetBean!=null && assetBean.getCode()==0){
                                 // Server amounts are multiplied by 0.01 and rounded half up to two
                                 // places, e.g. 12345 becomes 123.45. The double product may carry
                                 // binary error, which setScale removes. Concatenating a double

@@ -88,6 +88,8 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
         withdrawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null || userInfo.getData() == null || withdrawConfig == null || withdrawConfig.getData() == null) return;
+                final int index = selectedIndex;
                 if (userInfo.getData().getUser().getAlipayAccount() != null)
                     if (balance >= withdrawConfig.getData().getItems().get(selectedIndex).getId())
                         OkGo.<String>post("https://api.app.example/asset/withdraw")
@@ -110,9 +112,9 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                                             withdrawResult = gson.fromJson(response.body(), MessageInfo.class);
                                             if (withdrawResult != null) {
                                                 if (withdrawResult.getCode() == 0) {
-                                                    double money = new BigDecimal((balance - withdrawConfig.getData().getItems().get(selectedIndex).getId()) * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                                    double money = new BigDecimal((balance - withdrawConfig.getData().getItems().get(index).getId()) * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                                     balanceText.setText("（钱包余额" + money + "）");
-                                                    balance -= withdrawConfig.getData().getItems().get(selectedIndex).getId();
+                                                    balance -= withdrawConfig.getData().getItems().get(index).getId();
                                                     TastyToast.makeText(wytx_Activity.this, "提现成功", 0, 1);
                                                 } else {
                                                     Toast.makeText(wytx_Activity.this, "" + withdrawResult.getMessage(), Toast.LENGTH_SHORT).show();
@@ -131,6 +133,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (withdrawConfig == null || withdrawConfig.getData() == null) return;
         for (int i = 0; i < 6; i++) {
             if (v == stepDots[i]) {
                 selectedIndex = i;
@@ -172,7 +175,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                         Gson gson = new Gson();
                         try {
                             withdrawConfig = gson.fromJson(response.body(), ProfileResponse.class);
-                            withdrawConfig.getData().getItems().size();
+                            if (withdrawConfig != null && withdrawConfig.getData() != null) withdrawConfig.getData().getItems().size();
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }

@@ -57,7 +57,7 @@ public class xiaoxi_Activity extends AppCompatActivity {
                         messages = null;
                         try {
                             messages = gson.fromJson(response.body(), MessageResponse2.class);
-                            if (messages.getList().size() > 0) {
+                            if (messages != null && messages.getList() != null && messages.getList().size() > 0) {
                                 layoutManager = new LinearLayoutManager(xiaoxi_Activity.this);
                                 recyclerView.setLayoutManager(layoutManager);
                                 adapter = new xiaoxi_Adapter(xiaoxi_Activity.this, messages.getList());

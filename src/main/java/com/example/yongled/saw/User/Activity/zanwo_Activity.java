@@ -56,7 +56,7 @@ public class zanwo_Activity extends AppCompatActivity {
                         Gson gson = new Gson();
                         try {
                             praises = gson.fromJson(response.body(), PraiseResponse.class);
-                            if (praises.getData().getList().size() > 0) {
+                            if (praises != null && praises.getData() != null && praises.getData().getList() != null && praises.getData().getList().size() > 0) {
                                 layoutManager = new LinearLayoutManager(zanwo_Activity.this);
                                 recyclerView.setLayoutManager(layoutManager);
                                 adapter = new zanwo_Adapter(zanwo_Activity.this, praises.getData().getList());

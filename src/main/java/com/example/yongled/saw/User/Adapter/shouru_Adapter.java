@@ -107,9 +107,9 @@ public class shouru_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(int resource) {
             titleView.setText(items.get(resource).getTitle() + "");
             descView.setText(items.get(resource).getDescription() + "");
-            // Amount is treated as hundredths and printed with double formatting, so 100 shows as
-            // "+1.0元".
-            amountView.setText("+"+items.get(resource).getAmount()*0.01 + "元");
+            // Amount is in hundredths; dividing by 100.0 prints the exact yuan, so 35 shows as
+            // "+0.35元" and 100 as "+1.0元".
+            amountView.setText("+"+items.get(resource).getAmount()/100.0 + "元");
             // The time field holds seconds and is scaled to milliseconds before formatting.
             timeView.setText(formatDateTime(String.valueOf(toMillis(items.get(resource).getTime()))) + "");
             // The divider is visible on the final row only, and it is reset on every bind because
