@@ -56,6 +56,11 @@ public class MainActivity extends FragmentActivity {
         fragments.add(new Atlas_fragment());
         fragments.add(new Assignment_fragment());
         fragments.add(new UserFragment());
+        // 重建时沿用FragmentManager恢复的fragment，不再叠加新的
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) fragments.set(i, restored);
+        }
     }
     private void initTabListener() {
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -105,7 +110,7 @@ public class MainActivity extends FragmentActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (!to.isAdded()) {//判断to这个fragment如果没有被添加
                 if (from != null) ft.hide(from);//把from这个fragment隐藏
-                ft.add(R.id.frameLayout, to).commit();//把to这个fragment添加到事务中
+                ft.add(R.id.frameLayout, to, "tab" + fragments.indexOf(to)).commit();//把to这个fragment添加到事务中
             } else {
                 if (from != null) ft.hide(from);//如果from有值就把from隐藏
                 ft.show(to).commit();//展示目标fragment

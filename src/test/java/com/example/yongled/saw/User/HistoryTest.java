@@ -224,4 +224,17 @@ public class HistoryTest extends AppTestBase {
             assertEquals(View.GONE, page.findViewById(R.id.ll_check_all).getVisibility());
         }
     }
+
+    @Test
+    public void anEmptyHistoryEditsAndLoadsTheRecordsThatCameLater() throws Exception {
+        String phone = "13800000504";
+        login(phone);
+        lishi_Activity history = openHistory();
+        TextView edit = history.findViewById(R.id.tv_bianji_edit);
+        edit.performClick();
+        edit.performClick();
+        for (int id : allArticles().subList(0, 3)) call("POST", "/task/view_information", "information_id=" + id);
+        drag(page(history).findViewById(R.id.refreshLayout), 600, 100);   // load more
+        assertEquals(titles(server.userByPhone(phone).historyIds()), rows(history));
+    }
 }

@@ -49,10 +49,6 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      **/
     private Context context;
     /**
-     * 推送的前一天
-     **/
-    private int last_day;
-    /**
      * 项集合
      **/
     private List<DetailResponse.DetailData.DetailItem> items;
@@ -328,8 +324,7 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             sourceText.setText("" + items.get(position).getStats().getSourceName());
             readCountText.setText(items.get(position).getStats().getReadCount() + "阅读");
             try {
-                // The image is set as the view background, not its source. An item with no images
-                // throws here, and the catch then skips the time text and last_day for that row.
+                // The image is set as the view background, not its source.
                 Glide.with(context).load(items.get(position).getStats().getImages().get(0)).into(new ViewTarget<View, GlideDrawable>(coverView) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
@@ -340,18 +335,18 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         this.getView().setBackground(resource.getCurrent());
                     }
                 });
-                // The item id is treated as seconds and shown as a yyyy-MM-dd date.
-                timeText.setText("" + formatTimestamp(String.valueOf(toMillis(items.get(position).getId()))));
-                if (
-                        last_day == items.get(position).getId()) {
-                    timeText.setVisibility(View.GONE);
-                } else {
-                    timeText.setVisibility(View.VISIBLE);
-                }
-                last_day = items.get(position).getId();
-
             } catch (Exception e) {
-                e.printStackTrace();
+                // 没有图片：清掉复用行上一项的图片
+                Glide.clear(coverView);
+                coverView.setBackground(null);
+            }
+            // The item id is treated as seconds and shown as a yyyy-MM-dd date, on the first row of
+            // each day only.
+            timeText.setText("" + formatTimestamp(String.valueOf(toMillis(items.get(position).getId()))));
+            if (position > 0 && items.get(position - 1).getId() == items.get(position).getId()) {
+                timeText.setVisibility(View.GONE);
+            } else {
+                timeText.setVisibility(View.VISIBLE);
             }
         }
     }

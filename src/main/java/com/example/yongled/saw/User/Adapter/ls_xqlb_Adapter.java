@@ -38,7 +38,6 @@ import org.json.JSONObject;
 public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     private Context context; //获得上下文
-    private int lastDate; //缓存上一个time;
     private List<RewardResponse.RewardData.RewardItem> items;
     private OnItemClickListener itemClickListener;
     private List<Integer> selectedIds = new ArrayList<>();
@@ -250,17 +249,18 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ((ImageView) this.view).setBackground(resource.getCurrent());
                     }
                 });
-                //时间显示处理
-                String states = formatDate(String.valueOf(toMillis(items.get(position).getId())));
-                timeView.setText("" + states);
-                if (lastDate == items.get(position).getId()) {
-                    timeView.setVisibility(View.GONE);
-                } else {
-                    timeView.setVisibility(View.VISIBLE);
-                }
-                lastDate = items.get(position).getId();
             } catch (Exception e) {
-                e.printStackTrace();
+                // 没有图片：清掉复用行上一项的图片
+                Glide.clear(imageView);
+                imageView.setBackground(null);
+            }
+            //时间显示处理：同一天的记录只在第一条上显示日期
+            String states = formatDate(String.valueOf(toMillis(items.get(position).getId())));
+            timeView.setText("" + states);
+            if (position > 0 && items.get(position - 1).getId() == items.get(position).getId()) {
+                timeView.setVisibility(View.GONE);
+            } else {
+                timeView.setVisibility(View.VISIBLE);
             }
         }
 

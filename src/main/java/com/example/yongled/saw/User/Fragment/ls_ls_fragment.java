@@ -70,7 +70,8 @@ public class ls_ls_fragment extends BaseFragment
                         {
                             response = null;
                             response = gson.fromJson(stringResponse.c(), RewardResponse.class);
-                            if (response.getData().getList().size() > 0)
+                            if (response != null && response.getData() != null && response.getData().getList() != null
+                                    && response.getData().getList().size() > 0)
                             {
                                 adapter.addItems(response.getData().getList());
                                 nextId = response.getData().getNextId();
@@ -108,7 +109,8 @@ public class ls_ls_fragment extends BaseFragment
                 {
                     response = null;
                     response = gson.fromJson(stringResponse.c(), RewardResponse.class);
-                    if (response.getData().getList().size() > 0)
+                    // 列表为空也建adapter，之后的加载更多和编辑模式才有adapter可用；没有data的错误回复不建
+                    if (response != null && response.getData() != null && response.getData().getList() != null)
                     {
                         layoutManager = new LinearLayoutManager(context);
                         recyclerView.setLayoutManager(layoutManager);
@@ -116,8 +118,7 @@ public class ls_ls_fragment extends BaseFragment
                         recyclerView.setAdapter(adapter);
                         nextId = response.getData().getNextId();
                     }
-                    else
-                        refreshLayout.g();
+                    refreshLayout.g();
                 }
                 catch (JsonSyntaxException jsonSyntaxException)
                 {

@@ -37,14 +37,14 @@ public class ls_wosc_fragment extends BaseFragment {
      */
     private OrderResponse favoriteData;
     /**
-     * Offset sent by the follow-up request. Only loadFavorites sets it, from data.total, so a
-     * total of 20 makes later requests send from_record_id=20.
+     * Offset sent by the follow-up request: data.total of the last page, the server's cursor for
+     * the next one. loadFavorites and each page of the follow-up request set it.
      */
     private int fromRecordId;
     private SmartRefreshLayout refreshLayout;
     /**
      * Static so setEditMode can reach them without an instance. They point at the adapter from the
-     * last successful loadFavorites and the bar from the last createView.
+     * last loadFavorites that got a list, empty or not, and the bar from the last createView.
      */
     private static ls_wdsc_Adapter adapter;
     /* 控制底部全选栏的显示和隐藏 */
@@ -91,10 +91,10 @@ public class ls_wosc_fragment extends BaseFragment {
                                 try {
                                     favoriteData = null;
                                     favoriteData = gson.fromJson(response.c(), OrderResponse.class);
-                                    // Appends to the adapter built by loadFavorites, so that first
-                                    // load must have returned items. Data and items must be
-                                    // present in the body, because only malformed JSON is caught.
-                                    if (favoriteData.getData().getItems().size()>0){
+                                    // Appends to the adapter built by loadFavorites. A reply without
+                                    // data or items (an error) ends the loading like an empty page.
+                                    if (favoriteData != null && favoriteData.getData() != null && favoriteData.getData().getItems() != null
+                                            && favoriteData.getData().getItems().size()>0){
                                         adapter.addItems(favoriteData.getData().getItems());
                                         fromRecordId = favoriteData.getData().getTotal();
                                     }else {
@@ -135,7 +135,8 @@ public class ls_wosc_fragment extends BaseFragment {
                         try {
                             favoriteData = null;
                             favoriteData = gson.fromJson(response.c(), OrderResponse.class);
-                            if (favoriteData.getData().getItems().size()>0){
+                            // 列表为空也建adapter，之后的加载更多和编辑模式才有adapter可用；没有data的错误回复不建
+                            if (favoriteData != null && favoriteData.getData() != null && favoriteData.getData().getItems() != null){
                                 // Each successful load creates a fresh layout manager and adapter,
                                 // which replace whatever the list showed before.
                                 layoutManager = new LinearLayoutManager(context);
@@ -144,9 +145,8 @@ public class ls_wosc_fragment extends BaseFragment {
                                 adapter = new ls_wdsc_Adapter(context, favoriteData.getData().getItems(),checkAllBox,checkOutButton,refreshLayout);
                                 recyclerView.setAdapter(adapter);
                                 fromRecordId = favoriteData.getData().getTotal();
-                            }else {
-                                refreshLayout.g();
                             }
+                            refreshLayout.g();
                         }catch(JsonSyntaxException e){
                             e.printStackTrace();
                         }
@@ -155,7 +155,7 @@ public class ls_wosc_fragment extends BaseFragment {
     }
 
     /**
-     * Needs loadFavorites to have created the adapter first; until then adapter is null.
+     * Needs loadFavorites to have created the adapter first; until a list has come, adapter is null.
      */
     public static void setEditMode(boolean b){
         if(b){

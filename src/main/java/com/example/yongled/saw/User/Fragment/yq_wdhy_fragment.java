@@ -69,8 +69,8 @@ public class yq_wdhy_fragment extends BaseFragment {
                             // instead of an earlier response.
                             friendsData = null;
                             friendsData = gson.fromJson(response.c(), FriendsResponse.class);
-                            // Expects both data and items in the body; only malformed JSON is
-                            // caught.
+                            // A reply without data or items (an error) leaves the tab as it is.
+                            if (friendsData == null || friendsData.getData() == null || friendsData.getData().getItems() == null) return;
                             if (friendsData.getData().getItems().size()>0){
                                 layoutManager = new LinearLayoutManager(context);
                                 recyclerView.setLayoutManager(layoutManager);
