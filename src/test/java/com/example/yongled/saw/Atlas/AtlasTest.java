@@ -122,6 +122,26 @@ public class AtlasTest extends AppTestBase {
     }
 
     @Test
+    public void repliesWithoutDataStopTheIndicatorsAndLeaveShareIdle() throws Exception {
+        MainActivity main = openMain();
+        RecyclerView[] list = new RecyclerView[1];
+        replying(NOT_LOGGED_IN, () -> {
+            list[0] = atlasList(main);
+            View refresh = (View) list[0].getParent();
+            assertFalse(texts(refresh).contains("正在刷新…"));
+            drag(refresh, 300, 50);
+            assertFalse(texts(refresh).contains("正在加载…"));
+            pictuer_XQ_Activity screen = open(pictuer_XQ_Activity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), pictuer_XQ_Activity.class).putExtra("information_id", server.articles(0, 2).get(0).id));
+            assertEquals("0", text(screen, R.id.shu));
+            screen.findViewById(R.id.fenx).performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+        });
+        drag((View) list[0].getParent(), 50, 300);
+        assertEquals(4, list[0].getAdapter().getItemCount());
+    }
+
+    @Test
     public void thePictureSetScreenPagesWithCaptionsAndPostsAComment() throws Exception {
         Article set = server.articles(0, 2).get(1);
         login("13900050011");

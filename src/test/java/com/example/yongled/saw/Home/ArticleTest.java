@@ -75,7 +75,8 @@ public class ArticleTest extends AppTestBase {
         Home_wy_Activity page = open(Home_wy_Activity.class, assertStarted(main, Home_wy_Activity.class, a));
         assertEquals(a.title, ((TextView) page.findViewById(R.id.biaoti)).getText().toString());
         WebView web = page.findViewById(R.id.web);
-        String html = Shadows.shadowOf(web).getLastLoadData().data;
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertEquals(server.url() + "/page/" + a.id, Shadows.shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(html, html.contains("<h1>" + a.title + "</h1>") && html.contains(a.body));
         View loading = page.findViewById(R.id.jiazai);
         assertEquals(View.VISIBLE, loading.getVisibility());
@@ -91,6 +92,29 @@ public class ArticleTest extends AppTestBase {
 
         recommended.getChildAt(0).performClick();
         assertStarted(page, Home_wy_Activity.class, other);
+    }
+
+    /** The share button stays on the screen and offers the title and link through the chooser. */
+    static void assertShares(android.app.Activity screen, Article a) {
+        screen.findViewById(R.id.fenx).performClick();
+        assertFalse(screen.isFinishing());
+        Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(a.title + " " + server.url() + "/page/" + a.id, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void repliesWithoutDataLeaveThePageUpAndShareOffersTheLink() throws Exception {
+        Article a = server.articles(7, 1).get(0);
+        ApiConfig.token = "expired";
+        replying(NOT_LOGGED_IN, () -> {
+            Home_wy_Activity page = open(Home_wy_Activity.class, articleIntent(a));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.pinglun).getVisibility());
+            page.findViewById(R.id.shouchang).performClick();
+            settle();
+            assertShares(page, a);
+        });
     }
 
     @Test

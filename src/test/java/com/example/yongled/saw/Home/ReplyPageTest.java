@@ -99,6 +99,14 @@ public class ReplyPageTest extends AppTestBase {
     }
 
     @Test
+    public void aReplyWithoutDataShowsNoReplies() throws Exception {
+        replying(NOT_LOGGED_IN, () -> {
+            huifuye_Activity page = open(huifuye_Activity.class, new Intent().putExtra("information_id", server.articles(0, 2).get(0).id));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.pinglun).getVisibility());
+        });
+    }
+
+    @Test
     public void likesToggleTheCountAndLoggedOutPostingOrLikingOpensLogin() throws Exception {
         huifuye_Activity empty = open(huifuye_Activity.class, new Intent().putExtra("information_id", server.articles(0, 2).get(2).id));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.pinglun).getVisibility());

@@ -25,6 +25,7 @@ import apistub.Store.Article;
 
 import static com.example.yongled.saw.Home.ArticleTest.assertStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @Config(qualifiers = "w360dp-h1000dp")
@@ -89,6 +90,17 @@ public class SearchTest extends AppTestBase {
 
         typeAndSearch(search, "没有这个词");
         assertEquals(View.VISIBLE, search.findViewById(R.id.shibei).getVisibility());
+    }
+
+    @Test
+    public void repliesWithoutDataShowNothingFoundAndStopTheIndicator() throws Exception {
+        Shousuo_Activity search = openSearch();
+        replying(NOT_LOGGED_IN, () -> {
+            typeAndSearch(search, "新闻1");
+            assertEquals(View.VISIBLE, search.findViewById(R.id.shibei).getVisibility());
+            drag(search.findViewById(R.id.refreshLayout), 600, 100);
+            assertFalse(texts(search.findViewById(R.id.refreshLayout)).contains("正在加载…"));
+        });
     }
 
     @Test

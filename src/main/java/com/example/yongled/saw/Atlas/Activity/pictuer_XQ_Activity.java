@@ -123,7 +123,7 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                         Gson gson = new Gson();
                         try {
                             atlasData = gson.fromJson(response.body(), Wrapper.class);
-                            if (atlasData.getBody().getTags().size() != 0) {
+                            if (atlasData != null && atlasData.getBody() != null && atlasData.getBody().getTags().size() != 0) {
                                 for (int i = 0; i < atlasData.getBody().getTags().size(); i++) {
                                     // The URL and the name are added together, so
                                     // pictureTitles.get(i) is the caption for banner page i.
@@ -171,8 +171,8 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == shareButton) {
-            // Requires the atlas to have loaded, with pictureUrls holding an entry at currentPage.
-            ImageSaver.save(this, pictureUrls.get(currentPage).toString(), true);
+            // Only once the atlas has loaded, with pictureUrls holding an entry at currentPage.
+            if (currentPage < pictureUrls.size()) ImageSaver.save(this, pictureUrls.get(currentPage).toString(), true);
         } else if (view == replyButton) {
             Intent intent = new Intent(this, huifuye_Activity.class);
             intent.putExtra("information_id", informationId);
@@ -309,7 +309,7 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                         Gson gson = new Gson();
                         try {
                             commentData = gson.fromJson(response.body(), CommentData.class);
-                            if (commentData.getData().getList().size() > 0) {
+                            if (commentData != null && commentData.getData() != null && commentData.getData().getList().size() > 0) {
                                 commentCountView.setText("" + commentData.getData().getList().size());
                             } else {
                                 commentCountView.setText("0");

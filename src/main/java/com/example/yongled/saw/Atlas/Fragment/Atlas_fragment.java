@@ -66,7 +66,7 @@ public class Atlas_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     response = gson.fromJson(result.c(),Response.class);
-                                    if(response.getData().getItems().size() != 0) {            /*判断数据是否为空*/
+                                    if(adapter != null && response != null && response.getData() != null && response.getData().getItems().size() != 0) {            /*判断数据是否为空*/
                                         adapter.addItems(response.getData().getItems());    /*添加数据到adapter*/
                                         maxInformationId = response.getData().getMaxInformationId();
                                         refreshTime = response.getData().getRefreshTime();
@@ -74,6 +74,7 @@ public class Atlas_fragment extends BaseFragment {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
+                                refreshLayout.h();          /*结束加载*/
                             }
                         });
             }
@@ -95,7 +96,7 @@ public class Atlas_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     response = gson.fromJson(result.c(),Response.class);
-                                    if(response.getData().getItems().size() != 0){
+                                    if(response != null && response.getData() != null && response.getData().getItems().size() != 0){
                                         //为全局变量赋值
                                         maxInformationId = response.getData().getMaxInformationId();
                                         refreshTime = response.getData().getRefreshTime();
@@ -108,6 +109,7 @@ public class Atlas_fragment extends BaseFragment {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
+                                refreshLayout.g();          /*结束刷新*/
                             }
                         });
             }

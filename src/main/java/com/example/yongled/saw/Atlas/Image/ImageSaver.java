@@ -49,7 +49,7 @@ public class ImageSaver {
                 if(data != null) {
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 }else {
-                    Toast.makeText(context, "Image error!", Toast.LENGTH_LONG).show();
+                    throw new IOException("Image error!");
                 }
                 saveBitmap(bitmap,fileName);
                 resultMessage = "图片保存成功！";

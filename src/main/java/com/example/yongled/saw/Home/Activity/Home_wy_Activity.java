@@ -151,7 +151,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
 
                             mRecommendListResponse = gson.fromJson(response.body(), RecommendListResponse.class);
 
-                            if (mRecommendListResponse.getData().getList().size() > 0) {
+                            if (mRecommendListResponse != null && mRecommendListResponse.getData() != null && mRecommendListResponse.getData().getList().size() > 0) {
 
                                 mLayoutManager = new LinearLayoutManager(Home_wy_Activity.this);
                                 rlv2.setLayoutManager(mLayoutManager);
@@ -188,7 +188,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                         Gson gson = new Gson();
                         try {
                             mCommentListResponse = gson.fromJson(response.body(), CommentListResponse.class);
-                            if (mCommentListResponse.getData().getList().size() > 0) {
+                            if (mCommentListResponse != null && mCommentListResponse.getData() != null && mCommentListResponse.getData().getList().size() > 0) {
                                 mLayoutManager = new LinearLayoutManager(Home_wy_Activity.this);
                                 rlv1.setLayoutManager(mLayoutManager);
                                 adapter2 = new Home_xqlb_hf_Adapter(Home_wy_Activity.this, mCommentListResponse.getData().getList());
@@ -307,7 +307,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
         }
         else if(view==shar_)
         {
-            finish();
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, title + " " + url), "分享"));
         }
         else  if (view == quxiao)   //取消
         {
@@ -368,7 +368,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setDefaultTextEncodingName("UTF-8");
-        webView.loadData(HTML, "text/html; charset=UTF-8", null);//这种写法可以正确解码
+        webView.loadDataWithBaseURL(url, HTML, "text/html", "UTF-8", null);//这种写法可以正确解码
 
         webSettings.setJavaScriptEnabled(true); //支持js
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -420,7 +420,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                             JSONObject json = new JSONObject(response.body());
                             int code = json.optInt("code");
                             JSONObject data = json.optJSONObject("data");
-                            int favoriteCount = data.optInt("favorite_count");
+                            int favoriteCount = data != null ? data.optInt("favorite_count") : 0;
 
                             if (code == 0) {
                                 //这里换背景呢

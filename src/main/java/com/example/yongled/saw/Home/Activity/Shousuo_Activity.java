@@ -92,7 +92,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                                 try {
                                     searchResult = null;
                                     searchResult = gson.fromJson(response.c(), SearchResponse.class);
-                                    if (searchResult.getData().getList().size() > 0) {
+                                    if (searchResult != null && searchResult.getData() != null && searchResult.getData().getList() != null && searchResult.getData().getList().size() > 0) {
                                         resultAdapter.appendItems(searchResult.getData().getList());
                                         fromInformationId = searchResult.getData().getFromInformationId();
                                     }
@@ -188,7 +188,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                 try {
                     searchResult = null;
                     searchResult = gson.fromJson(response.c(), SearchResponse.class);
-                    if(searchResult.getData().getList().size() > 0){
+                    if(searchResult != null && searchResult.getData() != null && searchResult.getData().getList() != null && searchResult.getData().getList().size() > 0){
                         //创建默认的线性LayoutManager
                         layoutManager = new LinearLayoutManager(Shousuo_Activity.this);
                         resultList.setLayoutManager(layoutManager);

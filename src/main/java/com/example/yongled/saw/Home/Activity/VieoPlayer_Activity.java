@@ -117,7 +117,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                         Gson gson = new Gson();
                         try {
                             Response_xgtj = gson.fromJson(response.body(), RecommendListResponse.class);
-                            if (Response_xgtj.getData().getList().size() > 0) {
+                            if (Response_xgtj != null && Response_xgtj.getData() != null && Response_xgtj.getData().getList().size() > 0) {
                                 layoutManager = new LinearLayoutManager(VieoPlayer_Activity.this);
                                 recommendRecycler.setLayoutManager(layoutManager);
                                 adapter_xgtj = new Home_xqlb_Adapter(VieoPlayer_Activity.this, Response_xgtj.getData().getList());
@@ -147,7 +147,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                         Gson gson = new Gson();
                         try {
                             commentResponse = gson.fromJson(response.body(), CommentListResponse.class);
-                            if (commentResponse.getData().getList().size() > 0) {
+                            if (commentResponse != null && commentResponse.getData() != null && commentResponse.getData().getList().size() > 0) {
                                 layoutManager = new LinearLayoutManager(VieoPlayer_Activity.this);
                                 commentRecycler.setLayoutManager(layoutManager);
                                 commentAdapter = new Home_xqlb_hf_Adapter(VieoPlayer_Activity.this, commentResponse.getData().getList());
@@ -248,7 +248,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
 
         }
         else if(view == shareButton){
-            finish();
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, title + " " + url), "分享"));
         }
         else if(view == cancelButton){
             commentDialog.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                             JSONObject jsonObject = new JSONObject(response.body());
                             int code = jsonObject.optInt("code");
                             JSONObject data = jsonObject.optJSONObject("data");
-                            int noteCount = data.optInt("favorite_count");
+                            int noteCount = data != null ? data.optInt("favorite_count") : 0;
                             if (code == 0) {
                                 if (favoriteMode == 1) {
                                     Glide.with(VieoPlayer_Activity.this).load(R.drawable.lu).into(new ViewTarget<View, GlideDrawable>(favoriteButton) {

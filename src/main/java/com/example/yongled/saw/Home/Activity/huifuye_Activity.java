@@ -75,7 +75,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
                         Gson gson = new Gson();
                         try {
                             replyResponse = gson.fromJson(response.body(), CommentData.class);
-                            if (replyResponse.getData().getList().size() > 0) {
+                            if (replyResponse != null && replyResponse.getData() != null && replyResponse.getData().getList().size() > 0) {
                                 title_number.setText(replyResponse.getData().getList().size()+"条回复");
                                 layoutManager = new LinearLayoutManager(huifuye_Activity.this);
                                 replyRecycler.setLayoutManager(layoutManager);
