@@ -1,18 +1,22 @@
 package com.example.yongled.saw.Home;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.example.yongled.saw.ApiConfig;
 import com.example.yongled.saw.App.MainActivity;
 import com.example.yongled.saw.AppTestBase;
 import com.example.yongled.saw.Home.Fragment.Home_Fragment;
 import com.example.yongled.saw.R;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,6 +89,51 @@ public class HomeChannelsTest extends AppTestBase {
             assertEquals("tab " + i, 2 * first, rowCount(channel));
             drag(refresh, 100, 600);
             assertEquals("tab " + i, first, rowCount(channel));
+        }
+    }
+
+    static void channelUrls(String[] urls, String all) throws Exception {
+        for (int c = 0; c < 12; c++) ApiConfig.class.getField("channel" + c + "Url").set(null, all != null ? all : urls[c]);
+    }
+
+    /** No indicator left running (home_0 stops its refresh 6 s after sending it) and the rows shown. */
+    static void assertSettled(int tab, View channel, int rows) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        List<String> shown = texts(channel);
+        assertFalse("tab " + tab, shown.contains("正在刷新…") || shown.contains("正在加载…"));
+        RecyclerView list = channel.findViewById(R.id.rev_item);
+        assertEquals("tab " + tab, rows, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReplyWithoutAListOrAPullUpBeforeAnyListLeavesTheChannelUsable() throws Exception {
+        String[] urls = new String[12];
+        for (int c = 0; c < 12; c++) urls[c] = (String) ApiConfig.class.getField("channel" + c + "Url").get(null);
+        String noList = "https://api.kantoutiao.com.cn/user/get_user";    // logged out: {"code":1001,"message":"请先登录"}
+        try {
+            channelUrls(urls, noList);
+            MainActivity main = openMain();
+            for (int i = 0; i < TABS.length; i++) {
+                main.findViewById(TABS[i]).performClick();
+                settle();
+                View channel = shownChannel(main), refresh = channel.findViewById(R.id.refreshLayout);
+                int first = server.articles(CHANNELS[i], 1).size();
+                assertSettled(i, channel, 0);
+                drag(refresh, 600, 100);
+                assertSettled(i, channel, 0);
+                channelUrls(urls, null);
+                drag(refresh, 600, 100);        // a page, but no list yet to add it to
+                assertSettled(i, channel, 0);
+                drag(refresh, 100, 600);
+                assertSettled(i, channel, first);
+                channelUrls(urls, noList);
+                drag(refresh, 600, 100);
+                assertSettled(i, channel, first);
+                drag(refresh, 100, 600);
+                assertSettled(i, channel, first);
+            }
+        } finally {
+            channelUrls(urls, null);
         }
     }
 }

@@ -247,11 +247,11 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                             activityResponse = gson.fromJson(response.c(), UserActivityResponse.class);
                             int code = activityResponse.getCode();
                             if (code == 0) {
-                                // For task 206 the amount is scaled by 0.01, so 150 becomes 1.5元.
-                                // For 207 the coins are shown unscaled. Any other task id keeps
-                                // the previous text but still shows the popup.
+                                // For task 206 the amount in cents is divided by 100, so 150 becomes
+                                // 1.5元 and 57 becomes 0.57元. For 207 the coins are shown unscaled.
+                                // Any other task id keeps the previous text but still shows the popup.
                                 if (activityResponse.getData().getActivity().getTaskId() == 206) {
-                                    double amount = activityResponse.getData().getActivity().getAmount() * 0.01;
+                                    double amount = activityResponse.getData().getActivity().getAmount() / 100.0;
                                     amountText.setText(String.valueOf(amount) + "元");
                                 } else if (activityResponse.getData().getActivity().getTaskId() == 207) {
                                     amountText.setText(activityResponse.getData().getActivity().getCoins() + "金币");

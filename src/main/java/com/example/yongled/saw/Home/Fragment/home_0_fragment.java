@@ -57,7 +57,7 @@ public class home_0_fragment extends BaseFragment {
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
                         .headers("X-Token", ApiConfig.token)
-                        .headers("X-Device", "00000000-0000-0000-0000-000000000000")
+                        .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
                         .execute(new c() {
@@ -67,12 +67,16 @@ public class home_0_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     feed = gson.fromJson(response.c(), HomeData.class);
-                                    if (feed.getData().getList().size()!=0){
+                                    // Nothing to append to before b's response has built the list.
+                                    if (adapter != null && feed != null && feed.getData() != null
+                                            && feed.getData().getList() != null && feed.getData().getList().size()!=0){
                                         adapter.addItems(feed.getData().getList());
                                     }
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
+                                // Bound rows stop the indicator too; this stops it when none are.
+                                refreshLayout.h();
                             }
                         });
             }

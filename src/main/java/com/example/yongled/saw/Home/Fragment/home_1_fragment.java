@@ -22,7 +22,7 @@ import static com.example.yongled.saw.ApiConfig.token;
 
 /**
  * Home tab that shows the entries from channel1Url. The list is built in b's response and extended
- * in a's response. Unlike the other tabs, an empty response to b calls refreshLayout.g().
+ * in a's response. An empty, missing or malformed list in b's response calls refreshLayout.g().
  */
 public class home_1_fragment extends BaseFragment {
     private RecyclerView recyclerView;
@@ -56,7 +56,7 @@ public class home_1_fragment extends BaseFragment {
             public void a(@NonNull j layout) {
                 //后台请求新数据
                 com.lzy.a.a_2
-                        .a(channel1Url)
+                        .<String>a(channel1Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -73,11 +73,13 @@ public class home_1_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     data = gson.fromJson(response.c(),HomeData.class);
-                                    // An empty list adds nothing, and the adapter keeps its
-                                    // current items.
-                                    if(data.getData().getList().size() != 0){
+                                    // An empty or missing list adds nothing, and the adapter keeps
+                                    // its current items. Before b's response has built the list
+                                    // there is no adapter to append to.
+                                    if(adapter != null && data != null && data.getData() != null
+                                            && data.getData().getList() != null && data.getData().getList().size() != 0){
 
-                                        // adapter is only assigned in b's response, so this
+                                        // adapter is assigned in b's response, so this
                                         // appends to the list that b created.
                                         adapter.addItems(data.getData().getList());
 
@@ -88,7 +90,8 @@ public class home_1_fragment extends BaseFragment {
                                     // unchanged.
                                     e.printStackTrace();
                                 }
-
+                                // Bound rows stop the indicator too; this stops it when none are.
+                                refreshLayout.h();
                             }
                         });
             }
@@ -97,7 +100,7 @@ public class home_1_fragment extends BaseFragment {
             @Override
             public void b(@NonNull j layout) {
                 com.lzy.a.a_2
-                        .a(channel1Url)
+                        .<String>a(channel1Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -113,7 +116,8 @@ public class home_1_fragment extends BaseFragment {
 
                                 try {
                                     data = gson.fromJson(response.c(), HomeData.class);
-                                    if (data.getData().getList().size() != 0) {
+                                    if (data != null && data.getData() != null && data.getData().getList() != null
+                                            && data.getData().getList().size() != 0) {
                                         // Every non-empty response replaces the layout manager and
                                         // adapter, so the list starts over from this page instead
                                         // of appending.
@@ -123,13 +127,14 @@ public class home_1_fragment extends BaseFragment {
                                         recyclerView.setAdapter(adapter);
                                     }
                                     else {
-                                        // An empty list skips building an adapter and calls g()
-                                        // instead, so the existing list stays.
+                                        // An empty or missing list skips building an adapter and
+                                        // calls g() instead, so the existing list stays.
                                         refreshLayout.g();
                                     }
 
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
+                                    refreshLayout.g();
                                 }
                             }
                         });

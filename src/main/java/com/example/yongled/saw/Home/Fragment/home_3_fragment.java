@@ -56,7 +56,7 @@ public class home_3_fragment extends BaseFragment {
             public void a(@NonNull j layout) {
                 //后台请求新数据
                 com.lzy.a.a_2
-                        .a(channel4Url)
+                        .<String>a(channel4Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -73,11 +73,13 @@ public class home_3_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     data = gson.fromJson(response.c(),HomeData.class);
-                                    // An empty list adds nothing, and the adapter keeps its
-                                    // current items.
-                                    if(data.getData().getList().size() != 0){
+                                    // An empty or missing list adds nothing, and the adapter keeps
+                                    // its current items. Before b's response has built the list
+                                    // there is no adapter to append to.
+                                    if(adapter != null && data != null && data.getData() != null
+                                            && data.getData().getList() != null && data.getData().getList().size() != 0){
 
-                                        // adapter is only assigned in b's response, so this
+                                        // adapter is assigned in b's response, so this
                                         // appends to the list that b created.
                                         adapter.addItems(data.getData().getList());
 
@@ -88,7 +90,8 @@ public class home_3_fragment extends BaseFragment {
                                     // unchanged.
                                     e.printStackTrace();
                                 }
-
+                                // Bound rows stop the indicator too; this stops it when none are.
+                                refreshLayout.h();
                             }
                         });
             }
@@ -97,7 +100,7 @@ public class home_3_fragment extends BaseFragment {
             @Override
             public void b(@NonNull j layout) {
                 com.lzy.a.a_2
-                        .a(channel4Url)
+                        .<String>a(channel4Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -113,9 +116,10 @@ public class home_3_fragment extends BaseFragment {
 
                                 try {
                                     data = gson.fromJson(response.c(), HomeData.class);
-                                    // An empty list keeps the previous adapter and layout manager
-                                    // in place.
-                                    if (data.getData().getList().size() != 0) {
+                                    // An empty or missing list keeps the previous adapter and layout
+                                    // manager in place.
+                                    if (data != null && data.getData() != null && data.getData().getList() != null
+                                            && data.getData().getList().size() != 0) {
                                         // Every non-empty response replaces the layout manager and
                                         // adapter, so the list starts over from this page instead
                                         // of appending.
@@ -128,6 +132,8 @@ public class home_3_fragment extends BaseFragment {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
+                                // Bound rows stop the indicator too; this stops it when none are.
+                                refreshLayout.g();
                             }
                         });
             }

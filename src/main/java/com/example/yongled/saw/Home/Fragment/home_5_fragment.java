@@ -51,14 +51,13 @@ public class home_5_fragment extends BaseFragment {
             @Override
             public void a(@NonNull j refreshLayout) {//上拉加载
                 // Inside the anonymous listener, this is the listener and not the fragment, so
-                // tag(this) carries the listener. This request differs from the refresh one only
-                // in X-Device, which is a fixed string here.
+                // tag(this) carries the listener. This request is the same as the refresh one.
                 a_2.<String>a(ApiConfig.channel6Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
                         .headers("X-Token", ApiConfig.token)
-                        .headers("X-Device", "YOUR_DEVICE_ID")
+                        .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
                         .execute(new c() {
@@ -70,12 +69,12 @@ public class home_5_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     homeBean = gson.fromJson(response.c(), HomeData.class);
-                                    // An empty list is skipped, and the rows on screen stay as
-                                    // they were.
-                                    if (homeBean.getData().getList().size() != 0) {
-                                        // adapter is assigned only in the refresh callback, so
-                                        // appending needs a refresh with a non-empty list to have
-                                        // finished first.
+                                    // An empty or missing list is skipped, and the rows on screen
+                                    // stay as they were. adapter is assigned only in the refresh
+                                    // callback, so there is nothing to append to before a refresh
+                                    // with a non-empty list.
+                                    if (adapter != null && homeBean != null && homeBean.getData() != null
+                                            && homeBean.getData().getList() != null && homeBean.getData().getList().size() != 0) {
                                         adapter.addItems(homeBean.getData().getList());
                                     }
                                 } catch (JsonSyntaxException e) {
@@ -83,6 +82,8 @@ public class home_5_fragment extends BaseFragment {
                                     // list is left unchanged.
                                     e.printStackTrace();
                                 }
+                                // Bound rows stop the indicator too; this stops it when none are.
+                                home_5_fragment.this.refreshLayout.h();
                             }
                         });
             }
@@ -104,8 +105,9 @@ public class home_5_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     homeBean = gson.fromJson(response.c(), HomeData.class);
-                                    // An empty refresh keeps the old adapter and layout manager.
-                                    if (homeBean.getData().getList().size() != 0) {
+                                    // An empty or missing list keeps the old adapter and layout manager.
+                                    if (homeBean != null && homeBean.getData() != null && homeBean.getData().getList() != null
+                                            && homeBean.getData().getList().size() != 0) {
                                         //创建一个布局管理器
                                         layoutManager = new LinearLayoutManager(context);
                                         //设置layoutManager,必须设置！！
@@ -121,6 +123,8 @@ public class home_5_fragment extends BaseFragment {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
+                                // Bound rows stop the indicator too; this stops it when none are.
+                                home_5_fragment.this.refreshLayout.g();
                             }
                         });
             }
