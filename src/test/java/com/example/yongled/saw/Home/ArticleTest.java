@@ -1,5 +1,6 @@
 package com.example.yongled.saw.Home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import com.example.yongled.saw.App.LoginActivity;
 import com.example.yongled.saw.App.MainActivity;
 import com.example.yongled.saw.AppTestBase;
 import com.example.yongled.saw.Home.Activity.Home_wy_Activity;
+import com.example.yongled.saw.Home.Activity.VieoPlayer_Activity;
 import com.example.yongled.saw.R;
 import com.example.yongled.saw.User.Activity.lishi_Activity;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import apistub.Store.Article;
@@ -94,26 +97,24 @@ public class ArticleTest extends AppTestBase {
         assertStarted(page, Home_wy_Activity.class, other);
     }
 
-    /** The share button stays on the screen and offers the title and link through the chooser. */
-    static void assertShares(android.app.Activity screen, Article a) {
-        screen.findViewById(R.id.fenx).performClick();
-        assertFalse(screen.isFinishing());
-        Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(a.title + " " + server.url() + "/page/" + a.id, send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
+    /** Both screens stay up on replies without data, and their share button offers the title and link. */
     @Test
-    public void repliesWithoutDataLeaveThePageUpAndShareOffersTheLink() throws Exception {
+    public void repliesWithoutDataLeaveTheArticleAndVideoScreensUpAndShareOffersTheLink() throws Exception {
         Article a = server.articles(7, 1).get(0);
         ApiConfig.token = "expired";
         replying(NOT_LOGGED_IN, () -> {
-            Home_wy_Activity page = open(Home_wy_Activity.class, articleIntent(a));
-            assertEquals(View.VISIBLE, page.findViewById(R.id.pinglun).getVisibility());
-            page.findViewById(R.id.shouchang).performClick();
-            settle();
-            assertShares(page, a);
+            for (Class<? extends Activity> type : Arrays.asList(Home_wy_Activity.class, VieoPlayer_Activity.class)) {
+                Activity screen = open(type, articleIntent(a));
+                assertEquals(View.VISIBLE, screen.findViewById(R.id.pinglun).getVisibility());
+                screen.findViewById(R.id.shouchang).performClick();
+                settle();
+                screen.findViewById(R.id.fenx).performClick();
+                assertFalse(screen.isFinishing());
+                Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+                assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(a.title + " " + server.url() + "/page/" + a.id, send.getStringExtra(Intent.EXTRA_TEXT));
+            }
         });
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.example.yongled.saw.ApiConfig;
 import com.example.yongled.saw.App.LoginActivity;
 import com.example.yongled.saw.AppTestBase;
 import com.example.yongled.saw.Home.Activity.Home_wy_Activity;
@@ -27,7 +26,6 @@ import apistub.Store.Comment;
 import apistub.Store.User;
 
 import static com.example.yongled.saw.Home.ArticleTest.articleIntent;
-import static com.example.yongled.saw.Home.ArticleTest.assertShares;
 import static com.example.yongled.saw.Home.ArticleTest.assertStarted;
 import static com.example.yongled.saw.Home.ArticleTest.commentAs;
 import static com.example.yongled.saw.Home.ArticleTest.shows;
@@ -59,19 +57,6 @@ public class VideoTest extends AppTestBase {
         assertEquals(View.GONE, video.findViewById(R.id.pinglun).getVisibility());
         recommended.getChildAt(0).performClick();
         assertStarted(video, Home_wy_Activity.class, other);
-    }
-
-    @Test
-    public void repliesWithoutDataLeaveTheScreenUpAndShareOffersTheLink() throws Exception {
-        Article a = server.articles(8, 1).get(0);
-        ApiConfig.token = "expired";
-        replying(NOT_LOGGED_IN, () -> {
-            VieoPlayer_Activity video = open(VieoPlayer_Activity.class, articleIntent(a));
-            assertEquals(View.VISIBLE, video.findViewById(R.id.pinglun).getVisibility());
-            video.findViewById(R.id.shouchang).performClick();
-            settle();
-            assertShares(video, a);
-        });
     }
 
     @Test
