@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
@@ -53,8 +54,13 @@ public class OkGo {
     private static volatile HttpHeaders commonHeaders = new HttpHeaders();
     private static volatile HttpParams commonParams = new HttpParams();
     private static volatile int retryCount;
+    private static final OkGo INSTANCE = new OkGo();
 
-    protected OkGo() {
+    private OkGo() {
+    }
+
+    public static OkGo getInstance() {
+        return INSTANCE;
     }
 
     public static GetRequest get(String url) {
@@ -76,6 +82,16 @@ public class OkGo {
 
     public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
         client = okHttpClient;
+        return this;
+    }
+
+    /** This stand-in never caches, so NO_CACHE is all there is. */
+    public OkGo setCacheMode(CacheMode cacheMode) {
+        return this;
+    }
+
+    /** Nothing is cached, so the time is not used. */
+    public OkGo setCacheTime(long cacheTime) {
         return this;
     }
 

@@ -28,8 +28,9 @@ import com.example.yongled.saw.Utils.DeviceUtils;
 import com.example.yongled.saw.Utils.Md5Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.Random;
 
@@ -182,18 +183,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String strMd5 = "YOUR_SIGN_PREFIX"+phoneInput.getText().toString().trim()+"YOUR_SIGN_SUFFIX";
         String md5 = Md5Utils.md5(strMd5);
         String url="https://api.kantoutiao.com.cn/user/get_sms_code?telephone="+phoneInput.getText().toString().trim()+"&operate=2&check_code="+md5;
-        com.lzy.a.a_2.a(url)
+        OkGo.get(url)
                 .tag(this)
                 .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept","*/*")
                 .headers("X-Device", DeviceUtils.getDeviceHeader(this))
                 .headers("Accept-Encoding","gzip")
                 .headers("User-Agent","okhttp/3.7.0")
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.c());
+                            JSONObject jsonObject = new JSONObject(response.body());
                             int code = jsonObject.optInt("code");
                             if (code==0){
                                 com.sdsmdg.tastytoast.a.a(LoginActivity.this, "发送成功", Toast.LENGTH_SHORT, 1);
@@ -210,7 +211,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void login() {
-        com.lzy.a.a_2.b("https://api.kantoutiao.com.cn/user/login")
+        OkGo.post("https://api.kantoutiao.com.cn/user/login")
                 .tag(this)
                 .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept","*/*")
@@ -226,13 +227,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .params("full_name","")
                 .params("avatar","")
                 .params("sex","0")
-                .execute(new c(){
+                .execute(new StringCallback(){
 
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson=new Gson();
                         try {
-                            loginResult = gson.fromJson(response.c(), RecordResponse.class);
+                            loginResult = gson.fromJson(response.body(), RecordResponse.class);
                             if (loginResult.getCount()==0){
                                 loadingLayout.setVisibility(View.GONE);
                                 com.sdsmdg.tastytoast.a.a(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT, 1);

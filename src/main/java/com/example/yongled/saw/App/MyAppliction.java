@@ -3,10 +3,12 @@ package com.example.yongled.saw.App;
 import android.app.Application;
 import android.content.Context;
 
-import com.lzy.a.e.a.b;
-import com.lzy.a.e.a_2;
-import com.lzy.a.j.a;
-import com.lzy.a.j.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 
 import okhttp3.OkHttpClient;
 
@@ -18,12 +20,12 @@ public class MyAppliction extends Application {
         super.onCreate();
 
         appContext = this;
-        a commonHeaders = new a();
-        c commonParams = new c();
+        HttpHeaders commonHeaders = new HttpHeaders();
+        HttpParams commonParams = new HttpParams();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.cookieJar(new a_2(new b()));
-        com.lzy.a.a_2.a().a(this).a(builder.build())
-                .a(com.lzy.a.b.b.NO_CACHE).a(-1L).a(3).a(commonHeaders).a(commonParams);
+        builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));
+        OkGo.getInstance().init(this).setOkHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE).setCacheTime(-1L).setRetryCount(3).addCommonHeaders(commonHeaders).addCommonParams(commonParams);
 
     }
 }

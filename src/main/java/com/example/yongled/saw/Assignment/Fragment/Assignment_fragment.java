@@ -12,9 +12,9 @@ import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class Assignment_fragment extends BaseFragment {
     private View rootView;
@@ -45,7 +45,7 @@ public class Assignment_fragment extends BaseFragment {
         }
     }
     private void loadTaskList(){
-        a_2.<String>a("https://api.kantoutiao.com.cn/v2/task/list")
+        OkGo.<String>get("https://api.kantoutiao.com.cn/v2/task/list")
                 .tag(this)
                 .headers("Content-Type" , "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept" , "*/*")
@@ -53,13 +53,13 @@ public class Assignment_fragment extends BaseFragment {
                 .headers("Accept-Encoding" , "gzip")
                 .headers("User-Agent" , "okhttp/3.7.0")
                 .headers("X-Token" , ApiConfig.token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> body) {
+                    public void onSuccess(Response<String> body) {
                         Gson gson=new Gson();
                         response=null;
                         try {
-                            response = gson.fromJson(body.c(), AssignmentResponse.class);
+                            response = gson.fromJson(body.body(), AssignmentResponse.class);
                             if (response!=null && response.getData()!=null && response.getData().getItems()!=null) {
                                 layoutManager=new LinearLayoutManager(context);
                                 recyclerView.setLayoutManager(layoutManager);

@@ -13,8 +13,8 @@ import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
@@ -50,22 +50,22 @@ public class Atlas_fragment extends BaseFragment {
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull j refreshlayout) {           /*加载更多*/
-                ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=" + maxInformationId +
+                OkGo.get("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=" + maxInformationId +
                         "&min_information_id=614235&refreshtime=" + refreshTime)
-                        .tag(this))
-                        .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8"))
-                        .headers("Accept", "*/*"))
-                        .headers("X-Token",ApiConfig.token ))
-                        .headers("X-Device", "YOUR_DEVICE_ID"))
-                        .headers("Accept-Encoding", "gzip"))
-                        .headers("User-Agent", "okhttp/3.7.0"))
-                        .execute(new c() {
+                        .tag(this)
+                        .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
+                        .headers("Accept", "*/*")
+                        .headers("X-Token",ApiConfig.token )
+                        .headers("X-Device", "YOUR_DEVICE_ID")
+                        .headers("Accept-Encoding", "gzip")
+                        .headers("User-Agent", "okhttp/3.7.0")
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> result) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> result) {
                                 response = null;
                                 Gson gson = new Gson();
                                 try {
-                                    response = gson.fromJson(result.c(),Response.class);
+                                    response = gson.fromJson(result.body(),Response.class);
                                     if(adapter != null && response != null && response.getData() != null && response.getData().getItems().size() != 0) {            /*判断数据是否为空*/
                                         adapter.addItems(response.getData().getItems());    /*添加数据到adapter*/
                                         maxInformationId = response.getData().getMaxInformationId();
@@ -81,21 +81,21 @@ public class Atlas_fragment extends BaseFragment {
 
             @Override
             public void b(@NonNull j refreshlayout) {           /*刷新*/
-                ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=0&min_information_id=0&refreshtime=0")
-                        .tag(this))
-                        .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"))
-                        .headers("Accept", "*/*"))
-                        .headers("X-Device", DeviceUtils.getDeviceId(context)))
-                        .headers("Accept-Encoding", "gzip"))
-                        .headers("X-Token", ApiConfig.token))
-                        .headers("User-Agent", "okhttp/3.7.0"))
-                        .execute(new c() {
+                OkGo.get("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=0&min_information_id=0&refreshtime=0")
+                        .tag(this)
+                        .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                        .headers("Accept", "*/*")
+                        .headers("X-Device", DeviceUtils.getDeviceId(context))
+                        .headers("Accept-Encoding", "gzip")
+                        .headers("X-Token", ApiConfig.token)
+                        .headers("User-Agent", "okhttp/3.7.0")
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> result) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> result) {
                                 response = null;
                                 Gson gson = new Gson();
                                 try {
-                                    response = gson.fromJson(result.c(),Response.class);
+                                    response = gson.fromJson(result.body(),Response.class);
                                     if(response != null && response.getData() != null && response.getData().getItems().size() != 0){
                                         //为全局变量赋值
                                         maxInformationId = response.getData().getMaxInformationId();

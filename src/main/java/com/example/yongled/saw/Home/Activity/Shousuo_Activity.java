@@ -27,8 +27,9 @@ import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
@@ -75,7 +76,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
         refreshLayout.a(new e() {
             @Override
             public void a(@NonNull j refreshlayout) {
-                a_2.<String>a("https://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
+                OkGo.<String>get("https://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
                         "&from_information_id=" + fromInformationId)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -85,13 +86,13 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                         .headers("User-Agent", "okhttp/3.7.0")
                         .headers("X-Token", ApiConfig.token)
 
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 Gson gson = new Gson();
                                 try {
                                     searchResult = null;
-                                    searchResult = gson.fromJson(response.c(), SearchResponse.class);
+                                    searchResult = gson.fromJson(response.body(), SearchResponse.class);
                                     if (searchResult != null && searchResult.getData() != null && searchResult.getData().getList() != null && searchResult.getData().getList().size() > 0) {
                                         resultAdapter.appendItems(searchResult.getData().getList());
                                         fromInformationId = searchResult.getData().getFromInformationId();
@@ -172,7 +173,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
 
     private void searchResults(){
         fromInformationId = 0; //新的搜索从第一页开始
-        a_2.<String>a("https://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
+        OkGo.<String>get("https://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
                 "&from_information_id=" + fromInformationId)
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -181,13 +182,13 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", ApiConfig.token)
-        .execute(new c() {
+        .execute(new StringCallback() {
             @Override
-            public void a(com.lzy.a.j.e<String> response) {
+            public void onSuccess(Response<String> response) {
                 Gson gson = new Gson();
                 try {
                     searchResult = null;
-                    searchResult = gson.fromJson(response.c(), SearchResponse.class);
+                    searchResult = gson.fromJson(response.body(), SearchResponse.class);
                     if(searchResult != null && searchResult.getData() != null && searchResult.getData().getList() != null && searchResult.getData().getList().size() > 0){
                         //创建默认的线性LayoutManager
                         layoutManager = new LinearLayoutManager(Shousuo_Activity.this);
@@ -208,7 +209,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
     }
 
     private void loadHotKeywords(){
-        a_2.<String>a("https://api.news.example/search/list_hot_keywords")
+        OkGo.<String>get("https://api.news.example/search/list_hot_keywords")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -216,12 +217,12 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", ApiConfig.token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         try {
-                            hotKeywords = gson.fromJson(response.c(), HotKeywordsResponse.class);
+                            hotKeywords = gson.fromJson(response.body(), HotKeywordsResponse.class);
                             if(hotKeywords.getCode() == 0){
                                 hotGrid.setAdapter(new ChannelAdapter(Shousuo_Activity.this, hotKeywords.getData().getKeywords()));
                             }

@@ -18,9 +18,9 @@ import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 
@@ -205,7 +205,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
             // The popup is hidden before the request is sent. The response is not read, so the
             // popup stays hidden whatever comes back.
             claimPopup.setVisibility(View.GONE);
-            a_2.<String>b("https://api.kantoutiao.com.cn/asset/get_prize")
+            OkGo.<String>post("https://api.kantoutiao.com.cn/asset/get_prize")
                     .tag(this)
                     .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                     .headers("Accept", "*/*")
@@ -214,9 +214,9 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                     .headers("User-Agent", "okhttp/3.7.0")
                     .headers("X-Token", ApiConfig.token)
                     .params("task_id", prizeTaskId)
-                    .execute(new c() {
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(e<String> response) {
+                        public void onSuccess(Response<String> response) {
                         }
                     });
 
@@ -229,7 +229,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void fetchUserActivity() {
-        a_2.<String>a("https://api.kantoutiao.com.cn/user/activity")
+        OkGo.<String>get("https://api.kantoutiao.com.cn/user/activity")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -237,14 +237,14 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", ApiConfig.token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         try {
                             // A body that is not valid JSON is caught and only logged, leaving the
                             // popup as it was.
-                            activityResponse = gson.fromJson(response.c(), UserActivityResponse.class);
+                            activityResponse = gson.fromJson(response.body(), UserActivityResponse.class);
                             int code = activityResponse.getCode();
                             if (code == 0) {
                                 // For task 206 the amount in cents is divided by 100, so 150 becomes

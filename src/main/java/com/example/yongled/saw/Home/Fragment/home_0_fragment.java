@@ -13,9 +13,9 @@ import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 
@@ -52,7 +52,7 @@ public class home_0_fragment extends BaseFragment {
             @Override
             public void a(@NonNull j layout) {
                 // this here is the anonymous listener object, not the fragment.
-                a_2.<String>a(ApiConfig.channel0Url)
+                OkGo.<String>get(ApiConfig.channel0Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -60,13 +60,13 @@ public class home_0_fragment extends BaseFragment {
                         .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 feed = null;
                                 Gson gson = new Gson();
                                 try {
-                                    feed = gson.fromJson(response.c(), HomeData.class);
+                                    feed = gson.fromJson(response.body(), HomeData.class);
                                     // Nothing to append to before b's response has built the list.
                                     if (adapter != null && feed != null && feed.getData() != null
                                             && feed.getData().getList() != null && feed.getData().getList().size()!=0){
@@ -84,7 +84,7 @@ public class home_0_fragment extends BaseFragment {
             // 请求数据并重新创建列表适配器
             @Override
             public void b(@NonNull final j layout) {
-              a_2.<String>a(ApiConfig.channel0Url)
+              OkGo.<String>get(ApiConfig.channel0Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -92,13 +92,13 @@ public class home_0_fragment extends BaseFragment {
                         .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 feed = null;
                                 Gson gson = new Gson();
                                 try {
-                                    feed = gson.fromJson(response.c(), HomeData.class);
+                                    feed = gson.fromJson(response.body(), HomeData.class);
                                     // The inner catch also covers null fields in the parsed
                                     // response, which are only logged.
                                     try {

@@ -12,7 +12,9 @@ import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
@@ -55,8 +57,8 @@ public class home_11_fragment extends BaseFragment {
             @Override
             public void a(@NonNull j layout) {
                 //后台请求新数据
-                com.lzy.a.a_2
-                        .<String>a(channel2Url)
+                OkGo
+                        .<String>get(channel2Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -64,15 +66,15 @@ public class home_11_fragment extends BaseFragment {
                         .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 // If the parse below throws, data is left null instead of holding
                                 // the previous response.
                                 data=null;
                                 Gson gson = new Gson();
                                 try {
-                                    data = gson.fromJson(response.c(),HomeData.class);
+                                    data = gson.fromJson(response.body(),HomeData.class);
                                     // An empty or missing list adds nothing, and the adapter keeps
                                     // its current items. Before b's response has built the list
                                     // there is no adapter to append to.
@@ -99,8 +101,8 @@ public class home_11_fragment extends BaseFragment {
             //重新请求数据并创建列表
             @Override
             public void b(@NonNull j layout) {
-                com.lzy.a.a_2
-                        .<String>a(channel2Url)
+                OkGo
+                        .<String>get(channel2Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -108,14 +110,14 @@ public class home_11_fragment extends BaseFragment {
                         .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 data = null;
                                 Gson gson = new Gson();
 
                                 try {
-                                    data = gson.fromJson(response.c(), HomeData.class);
+                                    data = gson.fromJson(response.body(), HomeData.class);
                                     // An empty or missing list keeps the previous adapter and layout
                                     // manager in place.
                                     if (data != null && data.getData() != null && data.getData().getList() != null

@@ -13,8 +13,9 @@ import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
@@ -52,7 +53,7 @@ public class home_5_fragment extends BaseFragment {
             public void a(@NonNull j refreshLayout) {//上拉加载
                 // Inside the anonymous listener, this is the listener and not the fragment, so
                 // tag(this) carries the listener. This request is the same as the refresh one.
-                a_2.<String>a(ApiConfig.channel6Url)
+                OkGo.<String>get(ApiConfig.channel6Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -60,15 +61,15 @@ public class home_5_fragment extends BaseFragment {
                         .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 // Cleared before parsing, so malformed JSON leaves homeBean null
                                 // instead of holding the previous response.
                                 homeBean = null;
                                 Gson gson = new Gson();
                                 try {
-                                    homeBean = gson.fromJson(response.c(), HomeData.class);
+                                    homeBean = gson.fromJson(response.body(), HomeData.class);
                                     // An empty or missing list is skipped, and the rows on screen
                                     // stay as they were. adapter is assigned only in the refresh
                                     // callback, so there is nothing to append to before a refresh
@@ -90,7 +91,7 @@ public class home_5_fragment extends BaseFragment {
 
             @Override
             public void b(@NonNull j refreshLayout) {//下拉刷新
-                a_2.<String>a(ApiConfig.channel6Url)
+                OkGo.<String>get(ApiConfig.channel6Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept", "*/*")
@@ -98,13 +99,13 @@ public class home_5_fragment extends BaseFragment {
                         .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 homeBean = null;
                                 Gson gson = new Gson();
                                 try {
-                                    homeBean = gson.fromJson(response.c(), HomeData.class);
+                                    homeBean = gson.fromJson(response.body(), HomeData.class);
                                     // An empty or missing list keeps the old adapter and layout manager.
                                     if (homeBean != null && homeBean.getData() != null && homeBean.getData().getList() != null
                                             && homeBean.getData().getList().size() != 0) {

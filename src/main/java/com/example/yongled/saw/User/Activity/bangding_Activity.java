@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.example.yongled.saw.ApiConfig;
 import com.example.yongled.saw.R;
 import com.example.yongled.saw.Utils.DeviceUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class bangding_Activity extends AppCompatActivity implements View.OnClick
 bind_account/ 绑定支付帐号
 */
         //发送HTTPost请求
-        a_2.<String>b("https://api.service.example/user/bind_account")
+        OkGo.<String>post("https://api.service.example/user/bind_account")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -142,12 +142,12 @@ bind_account/ 绑定支付帐号
                 .params("open_id", accountInput.getText().toString().trim())
                 .params("union_id", nameInput.getText().toString().trim())
 
-                .execute(new c() {
+                .execute(new StringCallback() {
             @Override
-            public void a(e<String> response) {
+            public void onSuccess(Response<String> response) {
 
                 try {
-                    JSONObject obj_All = new JSONObject(response.c());
+                    JSONObject obj_All = new JSONObject(response.body());
                     // optInt yields 0 when "code" is missing, so a reply without a code is treated
                     // as success and closes the screen.
                     if (obj_All.optInt("code") == 0) {

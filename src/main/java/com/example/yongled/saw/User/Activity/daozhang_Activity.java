@@ -14,9 +14,9 @@ import com.example.yongled.saw.User.model.FavoriteResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * Message list filled from one request. The RecyclerView gets its layout manager and adapter only
@@ -62,7 +62,7 @@ public class daozhang_Activity extends AppCompatActivity {
 
         // Message id, page size and starting comment are fixed in the URL. This always requests
         // the same first five items.
-        a_2.<String>a("https://api.service.example/v2/message/read?message_id=5&pagesize=5&from_comment_id=0").tag(this)
+        OkGo.<String>get("https://api.service.example/v2/message/read?message_id=5&pagesize=5&from_comment_id=0").tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
                 .headers("X-Device", DeviceUtils.getDeviceId(daozhang_Activity.this))
@@ -70,16 +70,16 @@ public class daozhang_Activity extends AppCompatActivity {
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", com.example.yongled.saw.ApiConfig.token)
 
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
 
                         try {
                             // Cleared before parsing, so a parse failure leaves null rather than
                             // an earlier reply.
                             messageData = null;
-                            messageData = gson.fromJson(response.c(), FavoriteResponse.class);
+                            messageData = gson.fromJson(response.body(), FavoriteResponse.class);
 
                             // With an empty list nothing is attached to the RecyclerView, so it
                             // draws nothing.

@@ -35,9 +35,9 @@ import com.example.yongled.saw.Utils.ScreenUtils;
 import com.example.yongled.saw.View.ImageViewPlus;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.imagepicker.b_2;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.view.CropImageView;
@@ -227,7 +227,7 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
      */
     private void loadUserInfo() {
         // The token is sent both as user_id in the URL and as the X-Token header.
-        a_2.<String>a("https://api.service.example/user/get_user?user_id=" + ApiConfig.token).tag(this)
+        OkGo.<String>get("https://api.service.example/user/get_user?user_id=" + ApiConfig.token).tag(this)
 
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -235,13 +235,13 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", com.example.yongled.saw.ApiConfig.token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
 
                         try {
-                            userInfo = gson.fromJson(response.c(), UserInfo.class);
+                            userInfo = gson.fromJson(response.body(), UserInfo.class);
 
                             // A non-zero code leaves every field and view with its previous value.
                             if (userInfo != null && userInfo.getCode() == 0) {
@@ -487,7 +487,7 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
     private void updateUserInfo() {
         // All three fields are always sent. avatarUrl comes from the last profile load or the last
         // upload.
-        a_2.<String>b("https://api.service.example/user/edit_user")
+        OkGo.<String>post("https://api.service.example/user/edit_user")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -499,12 +499,12 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
                 .params("sex", sex)
                 .params("nickname", nickname)
 
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
 
                         try {
-                            JSONObject obj_All = new JSONObject(response.c());
+                            JSONObject obj_All = new JSONObject(response.body());
                             // On success the profile is reloaded so the views show the server's
                             // values. On failure the views keep their old text while the local
                             // fields hold the edits.

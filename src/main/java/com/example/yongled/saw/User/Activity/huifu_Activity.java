@@ -15,9 +15,9 @@ import com.example.yongled.saw.User.model.MessageResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class huifu_Activity extends AppCompatActivity {
     private RelativeLayout layout;
@@ -54,7 +54,7 @@ public class huifu_Activity extends AppCompatActivity {
 
     private void loadMessages() {
         String token = ApiConfig.token;
-        a_2.a("https://api.newsfeed.example/v2/message/read?message_id=2&pagesize=5&from_comment_id=0")
+        OkGo.get("https://api.newsfeed.example/v2/message/read?message_id=2&pagesize=5&from_comment_id=0")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -62,13 +62,13 @@ public class huifu_Activity extends AppCompatActivity {
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token",token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         try {
                             messageData = null;
-                            messageData = gson.fromJson(response.c(), MessageResponse.class);
+                            messageData = gson.fromJson(response.body(), MessageResponse.class);
                             //数据大于零
                             if(messageData != null && messageData.getData() != null && messageData.getData().getList().size() > 0){
                                 //初始化布局管理器

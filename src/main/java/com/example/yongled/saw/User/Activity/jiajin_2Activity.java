@@ -15,9 +15,9 @@ import com.example.yongled.saw.User.model.HistoryResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class jiajin_2Activity extends AppCompatActivity {
     private RelativeLayout rootLayout;
@@ -52,7 +52,7 @@ public class jiajin_2Activity extends AppCompatActivity {
 
     private void loadMessages() {
         String token = ApiConfig.token;
-        a_2.a("https://api.newsfeed.example/v2/message/read?message_id=3&pagesize=5&from_comment_id=0")
+        OkGo.get("https://api.newsfeed.example/v2/message/read?message_id=3&pagesize=5&from_comment_id=0")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -60,12 +60,12 @@ public class jiajin_2Activity extends AppCompatActivity {
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token",token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         try {
-                            messageData = gson.fromJson(response.c(), HistoryResponse.class);
+                            messageData = gson.fromJson(response.body(), HistoryResponse.class);
                             if (messageData != null && messageData.getData() != null && messageData.getData().getList().size() > 0) {
                                 layoutManager = new LinearLayoutManager(jiajin_2Activity.this);
                                 recyclerView.setLayoutManager(layoutManager);

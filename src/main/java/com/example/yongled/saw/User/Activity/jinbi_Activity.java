@@ -15,9 +15,9 @@ import com.example.yongled.saw.User.model.HistoryResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class jinbi_Activity extends AppCompatActivity {
     private RelativeLayout rootLayout;
@@ -53,7 +53,7 @@ public class jinbi_Activity extends AppCompatActivity {
 
         private void loadData() {
             String token = ApiConfig.token;
-            a_2.a("https://api.newsfeed.example/v2/message/read?message_id=4&pagesize=5&from_comment_id=0")
+            OkGo.get("https://api.newsfeed.example/v2/message/read?message_id=4&pagesize=5&from_comment_id=0")
                     .tag(this)
                     .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                     .headers("Accept", "*/*")
@@ -61,12 +61,12 @@ public class jinbi_Activity extends AppCompatActivity {
                     .headers("Accept-Encoding", "gzip")
                     .headers("User-Agent", "okhttp/3.7.0")
                     .headers("X-Token", token)
-                    .execute(new c() {
+                    .execute(new StringCallback() {
                         @Override
-                        public void a(e<String> response) {
+                        public void onSuccess(Response<String> response) {
                             Gson gson = new Gson();
                             try {
-                                jinbiData = gson.fromJson(response.c(), HistoryResponse.class);
+                                jinbiData = gson.fromJson(response.body(), HistoryResponse.class);
                                 if (jinbiData != null && jinbiData.getData() != null && jinbiData.getData().getList().size() > 0) {
                                     layoutManager = new LinearLayoutManager(jinbi_Activity.this);
                                     recyclerView.setLayoutManager(layoutManager);

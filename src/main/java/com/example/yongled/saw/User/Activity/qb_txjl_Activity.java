@@ -15,9 +15,9 @@ import com.example.yongled.saw.User.model.ListResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class qb_txjl_Activity extends AppCompatActivity{
     private RelativeLayout rootLayout;
@@ -52,7 +52,7 @@ public class qb_txjl_Activity extends AppCompatActivity{
 
     private void loadRecords() {
         String token = ApiConfig.token;
-        a_2.a("https://api.newsfeed.example/v2/asset/list_withdrawal?mode=1&from_record_id=0")
+        OkGo.get("https://api.newsfeed.example/v2/asset/list_withdrawal?mode=1&from_record_id=0")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -60,13 +60,13 @@ public class qb_txjl_Activity extends AppCompatActivity{
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token",token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         withdrawData = null;
                         try {
-                            withdrawData = gson.fromJson(response.c(), ListResponse.class);
+                            withdrawData = gson.fromJson(response.body(), ListResponse.class);
                             //数据大于零
                             if(withdrawData != null && withdrawData.getData() != null && withdrawData.getData().getList().size() > 0){
                                 //初始化布局管理器

@@ -18,9 +18,9 @@ import com.example.yongled.saw.User.model.SummaryResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class qiandao_Activity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout rootLayout;
@@ -66,7 +66,7 @@ public class qiandao_Activity extends AppCompatActivity implements View.OnClickL
 
 
     private void checkIn() {
-        a_2.a("https://api.newsfeed.example/v2/task/check_in")
+        OkGo.get("https://api.newsfeed.example/v2/task/check_in")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
@@ -74,12 +74,12 @@ public class qiandao_Activity extends AppCompatActivity implements View.OnClickL
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token",ApiConfig.token)
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         try {
-                            checkInData = gson.fromJson(response.c(), SummaryResponse.class);
+                            checkInData = gson.fromJson(response.body(), SummaryResponse.class);
 
                             if(checkInData != null && checkInData.getCode() == 0){
                                 String string = "今日签到<font color='#FF0000'>+"+checkInData.getData().getCoins()+"</font>金币 连续签到<font color='#FF0000'>"+checkInData.getData().getSignInfo().getContinuousDays()+"</font>天";

@@ -15,9 +15,9 @@ import com.example.yongled.saw.User.model.IncomeBean;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * Lists income records for the current ApiConfig.token in rv_xiaoxi.
@@ -61,22 +61,22 @@ public class shouru_Activity extends AppCompatActivity {
         // The query is fixed, so every call requests the same mode=1, from_record_id=0 records.
         // There is no paging.
         String url = "https://api.kantoutiao.com.cn/v2/asset/income"+"?mode=1&from_record_id=0";
-        ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a(url)
-                .tag(this))
-                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"))
-                .headers("Accept", "*/*"))
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this)))
-                .headers("Accept-Encoding", "gzip"))
-                .headers("User-Agent", "okhttp/3.7.0"))
-                .headers("X-Token", ApiConfig.token))
-                .execute(new c() {
+        OkGo.get(url)
+                .tag(this)
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .headers("Accept", "*/*")
+                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("Accept-Encoding", "gzip")
+                .headers("User-Agent", "okhttp/3.7.0")
+                .headers("X-Token", ApiConfig.token)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson=new Gson();
                         try{
                             // If parsing throws, the assignment never happens and incomeBean keeps
                             // its previous value (null on first load).
-                            incomeBean =gson.fromJson(response.c(), IncomeBean.class);
+                            incomeBean =gson.fromJson(response.body(), IncomeBean.class);
                             // An empty list leaves rv_xiaoxi with no layout manager or adapter. A
                             // RecyclerView without a layout manager draws nothing, so the screen
                             // stays blank.

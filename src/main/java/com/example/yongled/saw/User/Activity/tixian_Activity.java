@@ -15,9 +15,9 @@ import com.example.yongled.saw.User.model.FriendResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * Lists the message_id=6 entries in rv_xiaoxi, using tz_tx_Adapter over the FriendResponse list.
@@ -59,23 +59,23 @@ public class tixian_Activity extends AppCompatActivity {
         // pagesize=5 asks for five items per call. With no paging here, only that one batch is
         // ever fetched.
         String url = "https://api.kantoutiao.com.cn/v2/message/read"+"?message_id=6&pagesize=5&from_comment_id="+from_comment_id;
-        ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a(url)
-                .tag(this))
-                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"))
-                .headers("Accept", "*/*"))
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this)))
-                .headers("Accept-Encoding", "gzip"))
-                .headers("User-Agent", "okhttp/3.7.0"))
-                .headers("X-Token", ApiConfig.token))
-                .execute(new c() {
+        OkGo.get(url)
+                .tag(this)
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .headers("Accept", "*/*")
+                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("Accept-Encoding", "gzip")
+                .headers("User-Agent", "okhttp/3.7.0")
+                .headers("X-Token", ApiConfig.token)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson=new Gson();
                         try{
                             // Cleared first, so a parse failure leaves messageBean null rather
                             // than holding an earlier response.
                             messageBean =null;
-                            messageBean =gson.fromJson(response.c(), FriendResponse.class);
+                            messageBean =gson.fromJson(response.body(), FriendResponse.class);
                             // An empty list leaves rv_xiaoxi without a layout manager or adapter,
                             // so nothing is drawn.
                             if (messageBean!=null && messageBean.getData()!=null && messageBean.getData().getList().size()>0){

@@ -17,9 +17,9 @@ import com.example.yongled.saw.User.model.CountResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
-import com.lzy.a.k.a_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.math.BigDecimal;
 
@@ -99,23 +99,23 @@ public class user_wdqb_Activity extends AppCompatActivity implements View.OnClic
 
     private void loadAsset() {
         String url="https://api.kantoutiao.com.cn/user/get_asset";
-        ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) ((a_2) com.lzy.a.a_2.a(url)
-                .tag(this))
-                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"))
-                .headers("Accept", "*/*"))
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this)))
-                .headers("Accept-Encoding", "gzip"))
-                .headers("User-Agent", "okhttp/3.7.0"))
-                .headers("X-Token", ApiConfig.token))
-                .execute(new c() {
+        OkGo.get(url)
+                .tag(this)
+                .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .headers("Accept", "*/*")
+                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("Accept-Encoding", "gzip")
+                .headers("User-Agent", "okhttp/3.7.0")
+                .headers("X-Token", ApiConfig.token)
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson=new Gson();
                         // Cleared before parsing, so malformed JSON leaves it null instead of
                         // holding the last response.
                         assetBean =null;
                         try{
-                            assetBean =gson.fromJson(response.c(), CountResponse.class);
+                            assetBean =gson.fromJson(response.body(), CountResponse.class);
                             // A nonzero code leaves the three amounts showing whatever they showed
                             // before.
                             if (assetBean!=null && assetBean.getCode()==0){

@@ -22,9 +22,9 @@ import com.example.yongled.saw.Home.Activity.Home_wy_Activity;
 import com.example.yongled.saw.R;
 import com.example.yongled.saw.User.model.RewardResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
-import com.lzy.a.a_2;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .replaceAll("\\[", "")
                         .replaceAll("\\]", "");
 
-                a_2.<String>b("https://api.newsreader.example/record/clear_view")
+                OkGo.<String>post("https://api.newsreader.example/record/clear_view")
                         .tag(this)
                         .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept","*/*")
@@ -104,11 +104,11 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .headers("User-Agent","okhttp/3.7.0")
                         .headers("X-Token",ApiConfig.token)
                         .params("ids", selectIds)
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.c());
+                                    JSONObject jsonObject = new JSONObject(response.body());
                                     int status = jsonObject.optInt("code");
                                     if (status == 0){
                                         for (int i = 0; i < items.size(); i++) {

@@ -30,7 +30,9 @@ import com.example.yongled.saw.Utils.DeviceUtils;
 import com.example.yongled.saw.View.ImageViewPlus;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 public class UserFragment extends BaseFragment implements View.OnClickListener
 {
@@ -172,15 +174,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
         {
             levelIcon.setVisibility(View.VISIBLE);
             signButton.setVisibility(View.VISIBLE);
-            com.lzy.a.a_2.<String>a("https://api.reader.example/user/get_user?" + "user_id=" + ApiConfig.token).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+            OkGo.<String>get("https://api.reader.example/user/get_user?" + "user_id=" + ApiConfig.token).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
             {
                 @Override
-                public void a(com.lzy.a.j.e<String> stringResponse)
+                public void onSuccess(Response<String> stringResponse)
                 {
                     Gson gson = new Gson();
                     try
                     {
-                        userInfo = gson.fromJson(stringResponse.c(), UserInfo.class);
+                        userInfo = gson.fromJson(stringResponse.body(), UserInfo.class);
                         if (userInfo.getCode() == 0)
                         {
                             Glide.with((Context) context).load(userInfo.getData().getUser().getAvatar()).asBitmap().into(avatar);
@@ -207,15 +209,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
                 }
             });
 
-            com.lzy.a.a_2.<String>a("https://api.reader.example/v2/user/center_list").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+            OkGo.<String>get("https://api.reader.example/v2/user/center_list").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
             {
                 @Override
-                public void a(com.lzy.a.j.e<String> stringResponse)
+                public void onSuccess(Response<String> stringResponse)
                 {
                     Gson gson = new Gson();
                     try
                     {
-                        userCenter = gson.fromJson(stringResponse.c(), StatusResponse.class);
+                        userCenter = gson.fromJson(stringResponse.body(), StatusResponse.class);
                         if (userCenter.getCode() == 0)
                         {
                             if (userCenter.getData().getSignInfo().getStatus())

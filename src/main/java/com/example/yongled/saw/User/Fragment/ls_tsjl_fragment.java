@@ -18,7 +18,9 @@ import com.example.yongled.saw.User.model.DetailResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
@@ -60,16 +62,16 @@ public class ls_tsjl_fragment extends BaseFragment
             @Override
             public void a(@NonNull j layout)
             {
-                com.lzy.a.a_2.<String>a("https://api.reader.example/v2/record/push?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+                OkGo.<String>get("https://api.reader.example/v2/record/push?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
                 {
                     @Override
-                    public void a(com.lzy.a.j.e<String> stringResponse)
+                    public void onSuccess(Response<String> stringResponse)
                     {
                         Gson gson = new Gson();
                         try
                         {
                             response = null;
-                            response = gson.fromJson(stringResponse.c(), DetailResponse.class);
+                            response = gson.fromJson(stringResponse.body(), DetailResponse.class);
                             if (response != null && response.getData() != null && response.getData().getList() != null
                                     && response.getData().getList().size() > 0)
                             {
@@ -99,16 +101,16 @@ public class ls_tsjl_fragment extends BaseFragment
 
     private void loadData3()
     {
-        com.lzy.a.a_2.<String>a("https://api.reader.example/v2/record/push?from_record_id=0").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new c()
+        OkGo.<String>get("https://api.reader.example/v2/record/push?from_record_id=0").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
         {
             @Override
-            public void a(com.lzy.a.j.e<String> stringResponse)
+            public void onSuccess(Response<String> stringResponse)
             {
                 Gson gson = new Gson();
                 try
                 {
                     response = null;
-                    response = gson.fromJson(stringResponse.c(), DetailResponse.class);
+                    response = gson.fromJson(stringResponse.body(), DetailResponse.class);
                     // 列表为空也建adapter，之后的加载更多和编辑模式才有adapter可用；没有data的错误回复不建
                     if (response != null && response.getData() != null && response.getData().getList() != null)
                     {

@@ -18,7 +18,9 @@ import com.example.yongled.saw.User.model.OrderResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.c.e;
@@ -76,7 +78,7 @@ public class ls_wosc_fragment extends BaseFragment {
             public void a(@NonNull j layout) {
                 // Inside the anonymous class, this is the listener object, not the fragment, so
                 // this request carries a different tag from the one in loadFavorites.
-                com.lzy.a.a_2.<String>a("https://api.readerapp.example/v2/record/favorite?from_record_id="+fromRecordId)//
+                OkGo.<String>get("https://api.readerapp.example/v2/record/favorite?from_record_id="+fromRecordId)//
                         .tag(this)//
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")//
                         .headers("Accept", "*/*")//
@@ -84,13 +86,13 @@ public class ls_wosc_fragment extends BaseFragment {
                         .headers("Accept-Encoding", "gzip")//
                         .headers("User-Agent", "okhttp/3.7.0")//
                         .headers("X-Token", ApiConfig.token)//
-                        .execute(new c() {
+                        .execute(new StringCallback() {
                             @Override
-                            public void a(com.lzy.a.j.e<String> response) {
+                            public void onSuccess(Response<String> response) {
                                 Gson gson = new Gson();
                                 try {
                                     favoriteData = null;
-                                    favoriteData = gson.fromJson(response.c(), OrderResponse.class);
+                                    favoriteData = gson.fromJson(response.body(), OrderResponse.class);
                                     // Appends to the adapter built by loadFavorites. A reply without
                                     // data or items (an error) ends the loading like an empty page.
                                     if (favoriteData != null && favoriteData.getData() != null && favoriteData.getData().getItems() != null
@@ -120,7 +122,7 @@ public class ls_wosc_fragment extends BaseFragment {
     private void loadFavorites() {
         // Always starts at from_record_id=0. Keep these headers in step with the follow-up request
         // in loadData.
-        com.lzy.a.a_2.<String>a("https://api.readerapp.example/v2/record/favorite?from_record_id=0")//
+        OkGo.<String>get("https://api.readerapp.example/v2/record/favorite?from_record_id=0")//
                 .tag(this)//
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")//
                 .headers("Accept", "*/*")//
@@ -128,13 +130,13 @@ public class ls_wosc_fragment extends BaseFragment {
                 .headers("Accept-Encoding", "gzip")//
                 .headers("User-Agent", "okhttp/3.7.0")//
                 .headers("X-Token", ApiConfig.token)//
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(com.lzy.a.j.e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         try {
                             favoriteData = null;
-                            favoriteData = gson.fromJson(response.c(), OrderResponse.class);
+                            favoriteData = gson.fromJson(response.body(), OrderResponse.class);
                             // 列表为空也建adapter，之后的加载更多和编辑模式才有adapter可用；没有data的错误回复不建
                             if (favoriteData != null && favoriteData.getData() != null && favoriteData.getData().getItems() != null){
                                 // Each successful load creates a fresh layout manager and adapter,

@@ -15,8 +15,9 @@ import com.example.yongled.saw.User.model.FriendsResponse;
 import com.example.yongled.saw.Utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lzy.a.c.c;
-import com.lzy.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * Show list of invited friends
@@ -52,7 +53,7 @@ public class yq_wdhy_fragment extends BaseFragment {
      */
     private void loadFriends() {
         // Tagged with the fragment itself. The headers match the ones the favorites requests send.
-        com.lzy.a.a_2.<String>a("https://api.readerapp.example/user/list_friends?status=0")//
+        OkGo.<String>get("https://api.readerapp.example/user/list_friends?status=0")//
                 .tag(this)//
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")//
                 .headers("Accept", "*/*")//
@@ -60,15 +61,15 @@ public class yq_wdhy_fragment extends BaseFragment {
                 .headers("Accept-Encoding", "gzip")//
                 .headers("User-Agent", "okhttp/3.7.0")//
                 .headers("X-Token", ApiConfig.token)//
-                .execute(new c() {
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e<String> response) {
+                    public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
                         try {
                             // Cleared before parsing, so a JsonSyntaxException leaves null here
                             // instead of an earlier response.
                             friendsData = null;
-                            friendsData = gson.fromJson(response.c(), FriendsResponse.class);
+                            friendsData = gson.fromJson(response.body(), FriendsResponse.class);
                             // A reply without data or items (an error) leaves the tab as it is.
                             if (friendsData == null || friendsData.getData() == null || friendsData.getData().getItems() == null) return;
                             if (friendsData.getData().getItems().size()>0){

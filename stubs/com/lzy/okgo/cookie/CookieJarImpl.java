@@ -1,7 +1,7 @@
-// Stand-in for OkGo's cookie jar under its shrunk name com.lzy.a.e.a_2 (not served by any registry): okhttp3 CookieJar over a store.
-package com.lzy.a.e;
+// Stand-in for OkGo's CookieJarImpl (not served by any registry): okhttp3 CookieJar over a store.
+package com.lzy.okgo.cookie;
 
-import com.lzy.a.e.a.b;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class a_2 implements CookieJar {
-    private final b store;
+public class CookieJarImpl implements CookieJar {
+    private final MemoryCookieStore store;
 
-    public a_2(b store) {
+    public CookieJarImpl(MemoryCookieStore store) {
         this.store = store;
     }
 

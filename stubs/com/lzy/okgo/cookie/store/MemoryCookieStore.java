@@ -1,5 +1,5 @@
-// Stand-in for OkGo's in-memory cookie store under its shrunk name com.lzy.a.e.a.b (not served by any registry).
-package com.lzy.a.e.a;
+// Stand-in for OkGo's MemoryCookieStore (not served by any registry): cookies kept in memory.
+package com.lzy.okgo.cookie.store;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -8,7 +8,7 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class b {
+public class MemoryCookieStore {
     private final List<Cookie> cookies = new ArrayList<>();
 
     /** A cookie replaces the one with the same name, domain and path. */
