@@ -13,21 +13,21 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * A drag of more than 50dp down while the child cannot scroll up calls the listener's refresh callback; a drag of
  * more than 50dp up while the child cannot scroll down calls its load-more callback (not after "no more data").
  * While one runs, a line of text shows at the top or bottom until the matching finish call; no other pull starts.
  */
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TextView header;
     private final TextView footer;
     private final int touchSlop;
     private final int threshold;
-    private e listener;
+    private OnRefreshLoadMoreListener listener;
     private boolean refreshing;
     private boolean loading;
     private boolean noMoreData;
@@ -64,14 +64,13 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         bringChildToFront(footer);
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public j a(e listener) {
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** autoRefresh: starts a refresh; the callback runs from the main looper, so a listener set just after is used. */
-    public boolean j() {
+    /** Starts a refresh; the callback runs from the main looper, so a listener set just after is used. */
+    public boolean autoRefresh() {
         if (refreshing || loading) {
             return false;
         }
@@ -82,41 +81,39 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.b(SmartRefreshLayout.this);
+                    listener.onRefresh(SmartRefreshLayout.this);
                 }
             }
         });
         return true;
     }
 
-    /** finishRefresh */
-    public j g() {
+    public RefreshLayout finishRefresh() {
         refreshing = false;
         header.setVisibility(GONE);
         return this;
     }
 
-    /** finishRefresh(delayed): stops the refresh after the given milliseconds. */
-    public j b(int delayed) {
+    /** Stops the refresh after the given milliseconds. */
+    public RefreshLayout finishRefresh(int delayed) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                g();
+                finishRefresh();
             }
         }, delayed);
         return this;
     }
 
-    /** finishLoadMore */
-    public j h() {
+    public RefreshLayout finishLoadMore() {
         loading = false;
         footer.setVisibility(GONE);
         return this;
     }
 
-    /** finishLoadMoreWithNoMoreData: no pull up loads more until the next refresh. */
-    public j i() {
-        h();
+    /** No pull up loads more until the next refresh. */
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore();
         noMoreData = true;
         return this;
     }
@@ -190,7 +187,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         noMoreData = false;
         header.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.b(this);
+            listener.onRefresh(this);
         }
     }
 
@@ -198,7 +195,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         loading = true;
         footer.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.a(this);
+            listener.onLoadMore(this);
         }
     }
 }

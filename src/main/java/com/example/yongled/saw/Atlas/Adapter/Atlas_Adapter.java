@@ -126,8 +126,8 @@ public class Atlas_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // Runs on every bind, not only after a load.
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

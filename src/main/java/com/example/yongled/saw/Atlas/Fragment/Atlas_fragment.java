@@ -16,8 +16,8 @@ import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class Atlas_fragment extends BaseFragment {
     private View rootView;//缓存Fragment view
@@ -46,10 +46,10 @@ public class Atlas_fragment extends BaseFragment {
     protected void loadData(){
         super.loadData();
 
-        refreshLayout.j();
-        refreshLayout.a(new e() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {           /*加载更多*/
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {           /*加载更多*/
                 OkGo.get("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=" + maxInformationId +
                         "&min_information_id=614235&refreshtime=" + refreshTime)
                         .tag(this)
@@ -74,13 +74,13 @@ public class Atlas_fragment extends BaseFragment {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
-                                refreshLayout.h();          /*结束加载*/
+                                refreshLayout.finishLoadMore();          /*结束加载*/
                             }
                         });
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {           /*刷新*/
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {           /*刷新*/
                 OkGo.get("https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=2&max_information_id=0&min_information_id=0&refreshtime=0")
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -109,7 +109,7 @@ public class Atlas_fragment extends BaseFragment {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
-                                refreshLayout.g();          /*结束刷新*/
+                                refreshLayout.finishRefresh();          /*结束刷新*/
                             }
                         });
             }

@@ -31,8 +31,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class Shousuo_Activity extends AppCompatActivity implements View.OnClickListener{
 
@@ -73,9 +73,9 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
         searchEdit.addTextChangedListener(new SearchTextWatcher());
         clearButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 OkGo.<String>get("https://api.news.example/search/search_information?keyword=" + Uri.encode(keyword) +
                         "&from_information_id=" + fromInformationId)
                         .tag(this)
@@ -98,7 +98,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                                         fromInformationId = searchResult.getData().getFromInformationId();
                                     }
                                     else{
-                                        refreshLayout.i();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
@@ -108,7 +108,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 searchResults();
             }
         });
@@ -199,7 +199,7 @@ public class Shousuo_Activity extends AppCompatActivity implements View.OnClickL
                     }
                     else{
                         emptyLayout.setVisibility(View.VISIBLE);
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();

@@ -109,8 +109,8 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Runs after every row bind, so both calls repeat while scrolling, not just once after a load.
      */
     private void finishRefreshing() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**

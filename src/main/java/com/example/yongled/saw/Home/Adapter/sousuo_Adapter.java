@@ -151,7 +151,7 @@ public class sousuo_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             sourceText.setText(items.get(position).getSource() + "");
             viewsText.setText(items.get(position).getReadCount() + "");
 
-            // Runs on every bind, not once per load, so g() and h() are called each time a row is
+            // Runs on every bind, not once per load, so finishRefresh() and finishLoadMore() are called each time a row is
             // bound.
             finishRefreshAndLoadMore();
 
@@ -313,8 +313,8 @@ public class sousuo_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * 刷新和加载结束
      */
     private void finishRefreshAndLoadMore() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 

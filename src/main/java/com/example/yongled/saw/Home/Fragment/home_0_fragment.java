@@ -17,7 +17,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * First home tab: a feed list with pull-to-refresh and load-more, both from channel0Url.
@@ -44,13 +45,13 @@ public class home_0_fragment extends BaseFragment {
     protected void loadData() {
         super.loadData();
 
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
 
         // Both callbacks replace feed with the latest parsed response.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 请求数据并追加到已有列表
             @Override
-            public void a(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // this here is the anonymous listener object, not the fragment.
                 OkGo.<String>get(ApiConfig.channel0Url)
                         .tag(this)
@@ -67,7 +68,7 @@ public class home_0_fragment extends BaseFragment {
                                 Gson gson = new Gson();
                                 try {
                                     feed = gson.fromJson(response.body(), HomeData.class);
-                                    // Nothing to append to before b's response has built the list.
+                                    // Nothing to append to before onRefresh's response has built the list.
                                     if (adapter != null && feed != null && feed.getData() != null
                                             && feed.getData().getList() != null && feed.getData().getList().size()!=0){
                                         adapter.addItems(feed.getData().getList());
@@ -76,14 +77,14 @@ public class home_0_fragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                                 // Bound rows stop the indicator too; this stops it when none are.
-                                refreshLayout.h();
+                                refreshLayout.finishLoadMore();
                             }
                         });
             }
 
             // 请求数据并重新创建列表适配器
             @Override
-            public void b(@NonNull final j layout) {
+            public void onRefresh(@NonNull final RefreshLayout layout) {
               OkGo.<String>get(ApiConfig.channel0Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -120,7 +121,7 @@ public class home_0_fragment extends BaseFragment {
                             }
                         });
                  // Called as soon as the request is sent, before its response arrives.
-                 refreshLayout.b(6000);
+                 refreshLayout.finishRefresh(6000);
             }
 
         });

@@ -16,15 +16,15 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import static com.example.yongled.saw.ApiConfig.channel11Url;
 import static com.example.yongled.saw.ApiConfig.token;
 
 /**
- * Home tab that shows the entries from channel11Url in a RecyclerView. The list is built in b's
- * response and extended in a's response.
+ * Home tab that shows the entries from channel11Url in a RecyclerView. The list is built in onRefresh's
+ * response and extended in onLoadMore's response.
  */
 public class home_10_fragment extends BaseFragment {
     private RecyclerView recyclerView;
@@ -50,12 +50,12 @@ public class home_10_fragment extends BaseFragment {
     @Override
     protected void loadData() {
         super.loadData();
-        refreshLayout.j();
-        refreshLayout.a(new e() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // Both callbacks send the same URL and headers, so change them together. Here this is
             // the anonymous listener, so the request is tagged with it and not with the fragment.
             @Override
-            public void a(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 //后台请求新数据
                 OkGo
                         .<String>get(channel11Url)
@@ -76,12 +76,12 @@ public class home_10_fragment extends BaseFragment {
                                 try {
                                     data = gson.fromJson(response.body(),HomeData.class);
                                     // An empty or missing list adds nothing, and the adapter keeps
-                                    // its current items. Before b's response has built the list
+                                    // its current items. Before onRefresh's response has built the list
                                     // there is no adapter to append to.
                                     if(adapter != null && data != null && data.getData() != null
                                             && data.getData().getList() != null && data.getData().getList().size() != 0){
 
-                                        // adapter is assigned in b's response, so this
+                                        // adapter is assigned in onRefresh's response, so this
                                         // appends to the list that b created.
                                         adapter.addItems(data.getData().getList());
 
@@ -93,14 +93,14 @@ public class home_10_fragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                                 // Bound rows stop the indicator too; this stops it when none are.
-                                refreshLayout.h();
+                                refreshLayout.finishLoadMore();
                             }
                         });
             }
 
             //重新请求数据并创建列表
             @Override
-            public void b(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 OkGo
                         .<String>get(channel11Url)
                         .tag(this)
@@ -135,7 +135,7 @@ public class home_10_fragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                                 // Bound rows stop the indicator too; this stops it when none are.
-                                refreshLayout.g();
+                                refreshLayout.finishRefresh();
                             }
                         });
             }

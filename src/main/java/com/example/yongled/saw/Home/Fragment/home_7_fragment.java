@@ -17,8 +17,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Shows the list from ApiConfig.channel8Url in the shared home_0_fragment_ layout. The refresh
@@ -46,11 +46,11 @@ public class home_7_fragment extends BaseFragment {
     @Override
     protected void loadData() {
         super.loadData();
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {//上拉加载
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//上拉加载
                 // Inside the anonymous listener, this is the listener and not the fragment, so
                 // tag(this) carries the listener. This request is the same as the refresh one.
                 OkGo.<String>get(ApiConfig.channel8Url)
@@ -84,13 +84,13 @@ public class home_7_fragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                                 // Bound rows stop the indicator too; this stops it when none are.
-                                home_7_fragment.this.refreshLayout.h();
+                                home_7_fragment.this.refreshLayout.finishLoadMore();
                             }
                         });
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {//下拉刷新
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
                 OkGo.<String>get(ApiConfig.channel8Url)
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -125,7 +125,7 @@ public class home_7_fragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                                 // Bound rows stop the indicator too; this stops it when none are.
-                                home_7_fragment.this.refreshLayout.g();
+                                home_7_fragment.this.refreshLayout.finishRefresh();
                             }
                         });
             }

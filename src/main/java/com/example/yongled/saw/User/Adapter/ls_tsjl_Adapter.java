@@ -63,7 +63,7 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 刷新
      **/
-    private SmartRefreshLayout smartrefurbish;
+    private SmartRefreshLayout refreshLayout;
     /**
      * 选中项的id集合
      **/
@@ -73,12 +73,12 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Wires row clicks, the select-all box and the delete button. The list passed in is the one
      * later mutated by deletes and addItems.
      */
-    public ls_tsjl_Adapter(final Context context, final List<DetailResponse.DetailData.DetailItem> items, CheckBox checkbox, Button deletebt, SmartRefreshLayout smartrefurbish) {
+    public ls_tsjl_Adapter(final Context context, final List<DetailResponse.DetailData.DetailItem> items, CheckBox checkbox, Button deletebt, SmartRefreshLayout refreshLayout) {
         this.context = context;
         this.items = items;
         this.checkbox = checkbox;
         this.deletebt = deletebt;
-        this.smartrefurbish = smartrefurbish;
+        this.refreshLayout = refreshLayout;
         inflater = LayoutInflater.from(context);
         setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -312,8 +312,8 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Runs for every bind, in whatever order rows are bound.
          */
         public void bind(int position) {
-            smartrefurbish.g();
-            smartrefurbish.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (items.get(position).getStats().isEditMode()) {
                 actionLayout.setVisibility(View.VISIBLE);
             } else {

@@ -230,8 +230,8 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void bind(final int position) {
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (items.get(position).getDetail().isEditMode()) {
                 layout.setVisibility(View.VISIBLE);
             }else {

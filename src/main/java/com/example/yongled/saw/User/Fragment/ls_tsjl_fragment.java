@@ -22,8 +22,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 // 推送记录列表，支持分页加载和编辑模式
 @SuppressLint("ValidFragment")
@@ -57,10 +57,10 @@ public class ls_tsjl_fragment extends BaseFragment
     {
         super.loadData();
         loadData3();
-        refreshLayout.a(new e()
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
         {
             @Override
-            public void a(@NonNull j layout)
+            public void onLoadMore(@NonNull RefreshLayout layout)
             {
                 OkGo.<String>get("https://api.reader.example/v2/record/push?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
                 {
@@ -80,7 +80,7 @@ public class ls_tsjl_fragment extends BaseFragment
                             }
                             else
                             {
-                                refreshLayout.i();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                         catch (JsonSyntaxException jsonSyntaxException)
@@ -92,7 +92,7 @@ public class ls_tsjl_fragment extends BaseFragment
             }
 
             @Override
-            public void b(@NonNull j layout)
+            public void onRefresh(@NonNull RefreshLayout layout)
             {
                 loadData3();
             }
@@ -120,7 +120,7 @@ public class ls_tsjl_fragment extends BaseFragment
                         recyclerView.setAdapter(adapter);
                         nextId = response.getData().getNextId();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 catch (JsonSyntaxException jsonSyntaxException)
                 {

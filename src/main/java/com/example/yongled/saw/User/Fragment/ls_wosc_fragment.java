@@ -22,8 +22,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Display favorite items with an edit mode
@@ -73,9 +73,9 @@ public class ls_wosc_fragment extends BaseFragment {
         super.loadData();
         loadFavorites();
         // 请求
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Inside the anonymous class, this is the listener object, not the fragment, so
                 // this request carries a different tag from the one in loadFavorites.
                 OkGo.<String>get("https://api.readerapp.example/v2/record/favorite?from_record_id="+fromRecordId)//
@@ -100,7 +100,7 @@ public class ls_wosc_fragment extends BaseFragment {
                                         adapter.addItems(favoriteData.getData().getItems());
                                         fromRecordId = favoriteData.getData().getTotal();
                                     }else {
-                                        refreshLayout.i();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     }
                                 }catch(JsonSyntaxException e){
                                     e.printStackTrace();
@@ -110,7 +110,7 @@ public class ls_wosc_fragment extends BaseFragment {
             }
 
             @Override
-            public void b(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Sends the from_record_id=0 request again, which replaces the adapter rather than
                 // adding to it.
                 loadFavorites();
@@ -148,7 +148,7 @@ public class ls_wosc_fragment extends BaseFragment {
                                 recyclerView.setAdapter(adapter);
                                 fromRecordId = favoriteData.getData().getTotal();
                             }
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }catch(JsonSyntaxException e){
                             e.printStackTrace();
                         }
