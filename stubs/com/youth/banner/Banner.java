@@ -13,13 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings a(...) take effect at a() (start), which shows the first page and tells the page-change listener
+ * The settings take effect at start(), which shows the first page and tells the page-change listener
  * onPageSelected(0). Style 2 shows the page number as "n/total" at the bottom right; other styles show none.
  */
 public class Banner extends FrameLayout {
@@ -32,7 +33,7 @@ public class Banner extends FrameLayout {
     private Class<? extends ViewPager.PageTransformer> transformer;
     private int style;
     private boolean autoPlay = true;
-    private com.youth.banner.a.b clickListener;
+    private OnBannerListener clickListener;
     private ViewPager.OnPageChangeListener pageListener;
 
     private final Runnable next = new Runnable() {
@@ -84,38 +85,33 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** setImages */
-    public Banner a(List<?> images) {
+    public Banner setImages(List<?> images) {
         this.images = images;
         return this;
     }
 
-    /** setImageLoader */
-    public Banner a(ImageLoader loader) {
+    public Banner setImageLoader(ImageLoader loader) {
         this.loader = loader;
         return this;
     }
 
-    /** setBannerAnimation */
-    public Banner a(Class<? extends ViewPager.PageTransformer> transformer) {
+    public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         this.transformer = transformer;
         return this;
     }
 
-    /** setBannerStyle */
-    public Banner a(int style) {
+    public Banner setBannerStyle(int style) {
         this.style = style;
         return this;
     }
 
-    /** isAutoPlay: turn to the next page every 2 s. */
-    public Banner a(boolean autoPlay) {
+    /** Turn to the next page every 2 s. */
+    public Banner isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         return this;
     }
 
-    /** setOnBannerListener */
-    public Banner a(com.youth.banner.a.b listener) {
+    public Banner setOnBannerListener(OnBannerListener listener) {
         this.clickListener = listener;
         return this;
     }
@@ -124,8 +120,8 @@ public class Banner extends FrameLayout {
         this.pageListener = listener;
     }
 
-    /** start: builds the pages from the images set so far. */
-    public Banner a() {
+    /** Builds the pages from the images set so far. */
+    public Banner start() {
         final List<?> shown = new ArrayList<>(images);
         if (transformer != null) {
             try {
@@ -153,7 +149,7 @@ public class Banner extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.a(position);
+                            clickListener.OnBannerClick(position);
                         }
                     }
                 });

@@ -5,6 +5,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 public abstract class ImageLoader {
-    /** Shows the image named by path (an entry of the list given to Banner.a(List)) in imageView. */
+    /** Shows the image named by path (an entry of the list given to Banner.setImages) in imageView. */
     public abstract void displayImage(Context context, Object path, ImageView imageView);
 }

@@ -33,7 +33,8 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.youth.banner.Banner;
-import com.youth.banner.b_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                                     // This runs once per tag with the list built so far. With
                                     // three tags it runs three times, and only the last run sees
                                     // all three URLs.
-                                    bannerView.a(pictureUrls).a(new BannerImageLoader()).a(b_2.b).a(2).a(false).a();
+                                    bannerView.setImages(pictureUrls).setImageLoader(new BannerImageLoader()).setBannerAnimation(Transformer.Accordion).setBannerStyle(2).isAutoPlay(false).start();
                                 }
                             }
                         } catch (JsonSyntaxException e) {
@@ -141,9 +142,9 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                     }
                 });
 
-        bannerView.a(new com.youth.banner.a.b() {
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int i) {
+            public void OnBannerClick(int i) {
 
             }
         });
@@ -212,7 +213,7 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                                         commentInput.setText("");
                                         commentPanel.setVisibility(View.GONE);
                                         loadComments();
-                                        TastyToast.makeText(pictuer_XQ_Activity.this, "发表成功", 0, 1);
+                                        TastyToast.makeText(pictuer_XQ_Activity.this, "发表成功", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -1,14 +1,14 @@
-// Stand-in for Banner's page-transition constants under its shrunk name com.youth.banner.b_2 (not served by any registry).
+// Stand-in for Banner's page-transition constants (not served by any registry).
 package com.youth.banner;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class b_2 {
-    public static Class<? extends ViewPager.PageTransformer> b = Accordion.class;
+public class Transformer {
+    public static Class<? extends ViewPager.PageTransformer> Accordion = AccordionTransformer.class;
 
     /** Folds the leaving page towards its outer edge and unfolds the coming one. */
-    public static class Accordion implements ViewPager.PageTransformer {
+    public static class AccordionTransformer implements ViewPager.PageTransformer {
         @Override
         public void transformPage(View page, float position) {
             page.setPivotX(position < 0 ? 0 : page.getWidth());
