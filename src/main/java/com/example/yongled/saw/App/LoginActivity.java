@@ -31,6 +31,7 @@ import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.Random;
 
@@ -124,7 +125,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     },2000);
                 }else {
-                    com.sdsmdg.tastytoast.a.a(this, "填写错误", Toast.LENGTH_SHORT, 2);
+                    TastyToast.makeText(this, "填写错误", Toast.LENGTH_SHORT, 2);
                 }
             }else {
                 if (!codeInput.getText().toString().equals("")){
@@ -137,10 +138,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         },3000);
                     }else {
-                        com.sdsmdg.tastytoast.a.a(this, "手机号码错误", Toast.LENGTH_SHORT, 2);
+                        TastyToast.makeText(this, "手机号码错误", Toast.LENGTH_SHORT, 2);
                     }
                 }else {
-                    com.sdsmdg.tastytoast.a.a(this, "验证码不能为空", Toast.LENGTH_SHORT, 2);
+                    TastyToast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT, 2);
                 }
 
             }
@@ -156,7 +157,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 sendSmsCode();
                 countDownTimer.start();
             }else {
-                com.sdsmdg.tastytoast.a.a(this, "号码错误", Toast.LENGTH_SHORT, 2);
+                TastyToast.makeText(this, "号码错误", Toast.LENGTH_SHORT, 2);
             }
 
         } else if (view==loginModeSwitch){
@@ -197,9 +198,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             JSONObject jsonObject = new JSONObject(response.body());
                             int code = jsonObject.optInt("code");
                             if (code==0){
-                                com.sdsmdg.tastytoast.a.a(LoginActivity.this, "发送成功", Toast.LENGTH_SHORT, 1);
+                                TastyToast.makeText(LoginActivity.this, "发送成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                             }else {
-                                com.sdsmdg.tastytoast.a.a(LoginActivity.this, "发送失败", Toast.LENGTH_SHORT, 2);
+                                TastyToast.makeText(LoginActivity.this, "发送失败", Toast.LENGTH_SHORT, 2);
 
                             }
                         } catch (JSONException e) {
@@ -236,7 +237,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             loginResult = gson.fromJson(response.body(), RecordResponse.class);
                             if (loginResult.getCount()==0){
                                 loadingLayout.setVisibility(View.GONE);
-                                com.sdsmdg.tastytoast.a.a(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT, 1);
+                                TastyToast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                                 ApiConfig.token=loginResult.getItem().getToken();
                                 SharedPreferences.Editor editor=getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                                 editor.putString("Token", loginResult.getItem().getToken());
@@ -244,7 +245,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 finish();
                             }else {
                                 loadingLayout.setVisibility(View.GONE);
-                                com.sdsmdg.tastytoast.a.a(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT, 2);
+                                TastyToast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT, 2);
 
                             }
                         } catch (JsonSyntaxException e) {

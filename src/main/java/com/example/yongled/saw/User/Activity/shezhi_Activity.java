@@ -109,7 +109,7 @@ public class shezhi_Activity extends Activity implements View.OnClickListener {
         }else if (v==btnLogin){
             // An empty token counts as logged out. Nothing is cleared in that case.
             if (ApiConfig.token.equals("")){
-                TastyToast.makeText(shezhi_Activity.this,"未登录帐号",0,2);
+                TastyToast.makeText(shezhi_Activity.this,"未登录帐号",TastyToast.LENGTH_SHORT,2);
             }else {
                 // Both the in-memory token and the copy under "Token" in the "data" preferences
                 // are blanked. Clearing only one would leave the other holding the old value.
@@ -119,7 +119,7 @@ public class shezhi_Activity extends Activity implements View.OnClickListener {
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("Token", "");
                 editor.apply();
-                TastyToast.makeText(shezhi_Activity.this,"退出成功",0,1);
+                TastyToast.makeText(shezhi_Activity.this,"退出成功",TastyToast.LENGTH_SHORT,TastyToast.SUCCESS);
                 finish();
             }
 
@@ -160,7 +160,7 @@ public class shezhi_Activity extends Activity implements View.OnClickListener {
             // ClearCacheTask only ever sends what == 0.
             switch (msg.what) {
                 case 0:
-                    TastyToast.makeText(getApplicationContext(),"清理完成",0,1);
+                    TastyToast.makeText(getApplicationContext(),"清理完成",TastyToast.LENGTH_SHORT,TastyToast.SUCCESS);
                     try {
                         huancun.setText(CacheUtil.getTotalCacheSize(shezhi_Activity.this));
                     } catch (Exception e) {

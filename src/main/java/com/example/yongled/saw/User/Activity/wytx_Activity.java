@@ -115,7 +115,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                                                     double money = new BigDecimal((balance - withdrawConfig.getData().getItems().get(index).getId()) * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                                     balanceText.setText("（钱包余额" + money + "）");
                                                     balance -= withdrawConfig.getData().getItems().get(index).getId();
-                                                    TastyToast.makeText(wytx_Activity.this, "提现成功", 0, 1);
+                                                    TastyToast.makeText(wytx_Activity.this, "提现成功", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                                 } else {
                                                     Toast.makeText(wytx_Activity.this, "" + withdrawResult.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }

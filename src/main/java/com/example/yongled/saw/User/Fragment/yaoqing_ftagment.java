@@ -46,7 +46,7 @@ public class yaoqing_ftagment extends BaseFragment implements View.OnClickListen
         if (v == copyButton){
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(codeText.getText());
-            TastyToast.makeText(context, "复制成功，可以发给朋友们了", 0, 1);
+            TastyToast.makeText(context, "复制成功，可以发给朋友们了", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
         }
     }
 }
