@@ -1,4 +1,4 @@
-// Stand-in for ImagePicker's settings under its shrunk name com.lzy.imagepicker.b_2 (not served by any registry).
+// Stand-in for ImagePicker's settings (not served by any registry).
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -8,21 +8,23 @@ import com.lzy.imagepicker.view.CropImageView;
  * The settings of ImageGridActivity. This stand-in picks one file as it is: it neither crops nor takes photos, so
  * the crop, camera and size settings are kept but not used.
  */
-public class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public class ImagePicker {
+    /** The result code and extra with which ImageGridActivity hands back the picked items. */
+    public static final int RESULT_CODE_ITEMS = 1004;
+    public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+    private static final ImagePicker INSTANCE = new ImagePicker();
     private ImageLoader imageLoader;
     private boolean showCamera;
     private boolean crop;
     private boolean saveRectangle;
     private int selectLimit = 1;
-    private CropImageView.c style = CropImageView.c.RECTANGLE;
+    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
     private int focusWidth;
     private int focusHeight;
     private int outPutX;
     private int outPutY;
 
-    /** getInstance */
-    public static b_2 a() {
+    public static ImagePicker getInstance() {
         return INSTANCE;
     }
 
@@ -31,53 +33,43 @@ public class b_2 {
         return imageLoader;
     }
 
-    /** setImageLoader */
-    public void a(ImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    /** setShowCamera */
-    public void b(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
     }
 
-    /** setCrop */
-    public void a(boolean crop) {
+    public void setCrop(boolean crop) {
         this.crop = crop;
     }
 
-    /** setSaveRectangle */
-    public void c(boolean saveRectangle) {
+    public void setSaveRectangle(boolean saveRectangle) {
         this.saveRectangle = saveRectangle;
     }
 
-    /** setSelectLimit */
-    public void a(int selectLimit) {
+    public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
     }
 
-    /** setStyle */
-    public void a(CropImageView.c style) {
+    public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
 
-    /** setFocusWidth */
-    public void d(int focusWidth) {
+    public void setFocusWidth(int focusWidth) {
         this.focusWidth = focusWidth;
     }
 
-    /** setFocusHeight */
-    public void e(int focusHeight) {
+    public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
     }
 
-    /** setOutPutX */
-    public void b(int outPutX) {
+    public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
     }
 
-    /** setOutPutY */
-    public void c(int outPutY) {
+    public void setOutPutY(int outPutY) {
         this.outPutY = outPutY;
     }
 }

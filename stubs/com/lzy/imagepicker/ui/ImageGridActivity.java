@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.b_2;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.loader.ImageLoader;
 
@@ -32,8 +32,6 @@ import java.util.List;
  * Back finishes with RESULT_CANCELED.
  */
 public class ImageGridActivity extends Activity {
-    private static final int RESULT_CODE_ITEMS = 1004;
-    private static final String EXTRA_RESULT_ITEMS = "extra_result_items";
     private static final int COLUMNS = 3;
 
     @Override
@@ -71,7 +69,7 @@ public class ImageGridActivity extends Activity {
                 image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String path = files.get(position).getAbsolutePath();
-                ImageLoader loader = b_2.a().getImageLoader();
+                ImageLoader loader = ImagePicker.getInstance().getImageLoader();
                 if (loader != null) {
                     loader.displayImage(ImageGridActivity.this, path, image, size, size);
                 } else {
@@ -87,7 +85,7 @@ public class ImageGridActivity extends Activity {
                 item.path = files.get(position).getAbsolutePath();
                 ArrayList<ImageItem> picked = new ArrayList<>();
                 picked.add(item);
-                setResult(RESULT_CODE_ITEMS, new Intent().putExtra(EXTRA_RESULT_ITEMS, picked));
+                setResult(ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
                 finish();
             }
         });

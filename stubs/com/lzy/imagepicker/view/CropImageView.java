@@ -1,9 +1,8 @@
-// Stand-in for ImagePicker's CropImageView (not served by any registry): only its crop-frame style enum, shrunk name c.
+// Stand-in for ImagePicker's CropImageView (not served by any registry): only its crop-frame style enum.
 package com.lzy.imagepicker.view;
 
 public class CropImageView {
-    /** Style */
-    public enum c {
+    public enum Style {
         RECTANGLE
     }
 }

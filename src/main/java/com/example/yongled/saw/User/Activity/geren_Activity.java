@@ -38,7 +38,7 @@ import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.imagepicker.b_2;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.view.CropImageView;
 
@@ -130,17 +130,17 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initImagePicker() {
-        b_2 imagePicker = b_2.a();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.b(true);
-        imagePicker.a(true);
-        imagePicker.c(true);
-        imagePicker.a(1);
-        imagePicker.a(CropImageView.c.RECTANGLE);
-        imagePicker.d(315);
-        imagePicker.e(315);
-        imagePicker.b(315);
-        imagePicker.c(315);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(1);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(315);
+        imagePicker.setFocusHeight(315);
+        imagePicker.setOutPutX(315);
+        imagePicker.setOutPutY(315);
     }
 
     /**
@@ -300,9 +300,9 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 1004 with request 100 uploads an avatar, and only the first picked item's
         // path is used.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 
                 // 上传头像
                 OssUploader.getInstance().uploadAvatar(geren_Activity.this, new OssUploader.UploadCallback() {
