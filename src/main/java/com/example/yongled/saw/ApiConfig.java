@@ -1,11 +1,11 @@
 package com.example.yongled.saw;
 
 public class ApiConfig {
-    public static int pendingCount;
+    public static int inviteCode;
     public static String token = "";
-    public static String defaultText= "";
-    public static String defaultTextTwo= "";
-    public static int lastStatus;
+    public static String alipayAccount= "";
+    public static String replyToNickname= "";
+    public static int replyToCommentId;
     public static int requestTimeout;
     public static String channel0Url="https://api.kantoutiao.com.cn/information/dropdownlist?channel=0&type=1&max_information_id=0&min_information_id=0&refreshtime=0";
     public static String channel1Url="https://api.kantoutiao.com.cn/information/dropdownlist?channel=1&type=1&max_information_id=0&min_information_id=0&refreshtime=0";

@@ -188,7 +188,7 @@ public class ProfileTest extends AppTestBase {
         settle();
         assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
         assertEquals("zhangsan@example.com", server.userByPhone(phone).alipayAccount);
-        ApiConfig.defaultText = "";
+        ApiConfig.alipayAccount = "";
     }
 
     @Test

@@ -178,7 +178,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
                             .headers("X-Device", DeviceUtils.getDeviceInfo(this))
                             .headers("X-Token", ApiConfig.token)
                             .params("information_id", informationId)
-                            .params("parent_id", ApiConfig.lastStatus)
+                            .params("parent_id", ApiConfig.replyToCommentId)
                             .params("content", content)
                             .execute(new StringCallback() {
                                 @Override
@@ -216,7 +216,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
                 if (msg.what==100){
                     replyMode = 1;
                     commentDialog.setVisibility(View.VISIBLE);
-                    commentInput.setHint("@"+ApiConfig.defaultTextTwo);
+                    commentInput.setHint("@"+ApiConfig.replyToNickname);
                 }
             }
         };

@@ -250,8 +250,8 @@ public class Home_hfxq_hf_Adapter extends RecyclerView.Adapter<RecyclerView.View
                     }else {
                         // Passes the target nickname and comment id to the reply screen through
                         // static fields, then posts message code 100 on its handler.
-                        ApiConfig.defaultTextTwo = comments.get(position).getUser().getNickname();
-                        ApiConfig.lastStatus = comments.get(position).getId();
+                        ApiConfig.replyToNickname = comments.get(position).getUser().getNickname();
+                        ApiConfig.replyToCommentId = comments.get(position).getId();
                         Message msg = huifuye_Activity.replyHandler.obtainMessage(100);
                         huifuye_Activity.replyHandler.sendMessage(msg);
                     }

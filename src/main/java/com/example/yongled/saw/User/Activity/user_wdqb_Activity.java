@@ -86,9 +86,9 @@ public class user_wdqb_Activity extends AppCompatActivity implements View.OnClic
         }else if (v==largeLabel2){
             startActivity(new Intent(user_wdqb_Activity.this,qb_txjl_Activity.class));
         }else if (v==largeLabel3){
-            // A non-empty ApiConfig.defaultText blocks opening bangding_Activity and shows a toast
+            // A non-empty ApiConfig.alipayAccount blocks opening bangding_Activity and shows a toast
             // instead.
-            if(!ApiConfig.defaultText.equals("")){
+            if(!ApiConfig.alipayAccount.equals("")){
                 Toast.makeText(this, "您以绑定支付宝，暂不支持修改", Toast.LENGTH_SHORT).show();
             }else{
                 startActivity(new Intent(user_wdqb_Activity.this, bangding_Activity.class));

@@ -189,9 +189,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
                             nameText.setText(userInfo.getData().getUser().getNickname() + "");
 
                             if (userInfo.getData().getStats().getDefaultText() != null)
-                                ApiConfig.defaultText = userInfo.getData().getStats().getDefaultText();
+                                ApiConfig.alipayAccount = userInfo.getData().getStats().getDefaultText();
 
-                            ApiConfig.pendingCount = userInfo.getData().getStats().getPendingCount();
+                            ApiConfig.inviteCode = userInfo.getData().getStats().getPendingCount();
 
                             try{
                                 Glide.with((Context) context).load(levelIcons[userInfo.getData().getStats().getLevel()]).asBitmap().into(levelIcon);

@@ -35,7 +35,7 @@ public class yaoqing_ftagment extends BaseFragment implements View.OnClickListen
         copyButton.setOnClickListener(this);
         // Concatenating with "" passes a String, so the CharSequence overload of setText is used
         // and not the one taking a resource id.
-        codeText.setText(ApiConfig.pendingCount+"");
+        codeText.setText(ApiConfig.inviteCode+"");
         // Html.fromHtml renders the font tags, so the marked phrases show in red.
         tipText.setText(Html.fromHtml("好友<font color='#FF0000'>首次提现成功</font>后，\n且每天<font color='#FF0000'>获得50金币</font>以上，您即可拿到对应的奖\n励。"));
     }
