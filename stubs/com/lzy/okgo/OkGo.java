@@ -110,7 +110,7 @@ public class OkGo {
         return this;
     }
 
-    /** Runs a request built by {@link Request#execute(StringCallback)}. */
+    /** Runs a request; {@link Request#execute(StringCallback)} calls it. */
     public static void send(Request request, StringCallback callback) {
         PENDING.incrementAndGet();
         okhttp3.Request call;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: the Atlas tab (Atlas_fragment), the picture set screen (pictuer_XQ_Activity) and saving/sharing (ImageSaver). */
+/** The Atlas tab (Atlas_fragment), the picture set screen (pictuer_XQ_Activity) and saving/sharing (ImageSaver). */
 public class AtlasTest extends AppTestBase {
 
     private static RecyclerView atlasList(MainActivity main) {

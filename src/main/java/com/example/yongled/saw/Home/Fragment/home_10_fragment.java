@@ -82,7 +82,7 @@ public class home_10_fragment extends BaseFragment {
                                             && data.getData().getList() != null && data.getData().getList().size() != 0){
 
                                         // adapter is assigned in onRefresh's response, so this
-                                        // appends to the list that b created.
+                                        // appends to the list that onRefresh created.
                                         adapter.addItems(data.getData().getList());
 
                                     }

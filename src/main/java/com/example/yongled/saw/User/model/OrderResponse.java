@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Parsed by ls_wosc_fragment for favorites. data.total becomes the from_record_id of later
- * requests, and an empty items list means no adapter is built.
+ * requests; an empty items list still gets an adapter, a reply without data gets none.
  */
 public class OrderResponse {
     private OrderData data;
