@@ -9,9 +9,11 @@ import com.lzy.imagepicker.view.CropImageView;
  * the crop, camera and size settings are kept but not used.
  */
 public class ImagePicker {
-    /** The result code and extra with which ImageGridActivity hands back the picked items. */
+    /** The result codes and extras with which the picker's screens hand back the picked items. */
     public static final int RESULT_CODE_ITEMS = 1004;
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+    public static final int RESULT_CODE_BACK = 1005;
+    public static final String EXTRA_IMAGE_ITEMS = "extra_image_items";
     private static final ImagePicker INSTANCE = new ImagePicker();
     private ImageLoader imageLoader;
     private boolean showCamera;

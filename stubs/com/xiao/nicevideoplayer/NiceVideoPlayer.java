@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import java.util.Map;
 
 public class NiceVideoPlayer extends FrameLayout {
+    /** The player kind; this stand-in plays nothing, so the kind is only kept. */
+    public static final int TYPE_IJK = 111;
     private int playerType;
     private String url;
     private Map<String, String> headers;

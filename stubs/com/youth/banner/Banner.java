@@ -21,10 +21,9 @@ import java.util.List;
 
 /**
  * The settings take effect at start(), which shows the first page and tells the page-change listener
- * onPageSelected(0). Style 2 shows the page number as "n/total" at the bottom right; other styles show none.
+ * onPageSelected(0). Style BannerConfig.NUM_INDICATOR shows the page number as "n/total" at the bottom right; other styles show none.
  */
 public class Banner extends FrameLayout {
-    private static final int NUM_INDICATOR = 2;
     private static final long AUTO_PLAY_DELAY = 2000;
     private final ViewPager pager;
     private final TextView number;
@@ -176,7 +175,7 @@ public class Banner extends FrameLayout {
     }
 
     private void selected(int position) {
-        number.setVisibility(style == NUM_INDICATOR ? VISIBLE : GONE);
+        number.setVisibility(style == BannerConfig.NUM_INDICATOR ? VISIBLE : GONE);
         number.setText((position + 1) + "/" + pager.getAdapter().getCount());
         if (pageListener != null) {
             pageListener.onPageSelected(position);

@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     },2000);
                 }else {
-                    TastyToast.makeText(this, "填写错误", Toast.LENGTH_SHORT, 2);
+                    TastyToast.makeText(this, "填写错误", Toast.LENGTH_SHORT, TastyToast.WARNING);
                 }
             }else {
                 if (!codeInput.getText().toString().equals("")){
@@ -138,10 +138,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         },3000);
                     }else {
-                        TastyToast.makeText(this, "手机号码错误", Toast.LENGTH_SHORT, 2);
+                        TastyToast.makeText(this, "手机号码错误", Toast.LENGTH_SHORT, TastyToast.WARNING);
                     }
                 }else {
-                    TastyToast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT, 2);
+                    TastyToast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT, TastyToast.WARNING);
                 }
 
             }
@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 sendSmsCode();
                 countDownTimer.start();
             }else {
-                TastyToast.makeText(this, "号码错误", Toast.LENGTH_SHORT, 2);
+                TastyToast.makeText(this, "号码错误", Toast.LENGTH_SHORT, TastyToast.WARNING);
             }
 
         } else if (view==loginModeSwitch){
@@ -200,7 +200,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             if (code==0){
                                 TastyToast.makeText(LoginActivity.this, "发送成功", Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                             }else {
-                                TastyToast.makeText(LoginActivity.this, "发送失败", Toast.LENGTH_SHORT, 2);
+                                TastyToast.makeText(LoginActivity.this, "发送失败", Toast.LENGTH_SHORT, TastyToast.WARNING);
 
                             }
                         } catch (JSONException e) {
@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 finish();
                             }else {
                                 loadingLayout.setVisibility(View.GONE);
-                                TastyToast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT, 2);
+                                TastyToast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT, TastyToast.WARNING);
 
                             }
                         } catch (JsonSyntaxException e) {

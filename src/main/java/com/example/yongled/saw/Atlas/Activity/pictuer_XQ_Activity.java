@@ -33,6 +33,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -133,7 +134,7 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                                     // This runs once per tag with the list built so far. With
                                     // three tags it runs three times, and only the last run sees
                                     // all three URLs.
-                                    bannerView.setImages(pictureUrls).setImageLoader(new BannerImageLoader()).setBannerAnimation(Transformer.Accordion).setBannerStyle(2).isAutoPlay(false).start();
+                                    bannerView.setImages(pictureUrls).setImageLoader(new BannerImageLoader()).setBannerAnimation(Transformer.Accordion).setBannerStyle(BannerConfig.NUM_INDICATOR).isAutoPlay(false).start();
                                 }
                             }
                         } catch (JsonSyntaxException e) {
@@ -173,7 +174,7 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         if (view == shareButton) {
             // Only once the atlas has loaded, with pictureUrls holding an entry at currentPage.
-            if (currentPage < pictureUrls.size()) ImageSaver.save(this, pictureUrls.get(currentPage).toString(), true);
+            if (currentPage < pictureUrls.size()) ImageSaver.save(this, pictureUrls.get(currentPage), true);
         } else if (view == replyButton) {
             Intent intent = new Intent(this, huifuye_Activity.class);
             intent.putExtra("information_id", informationId);
@@ -254,7 +255,6 @@ public class pictuer_XQ_Activity extends AppCompatActivity implements View.OnCli
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             int code = jsonObject.optInt("code");
-                            JSONObject data = jsonObject.optJSONObject("data");
                             if (code == 0) {
                                 if (favorMode == 1) {
                                     // A custom ViewTarget is used because the drawable goes on the

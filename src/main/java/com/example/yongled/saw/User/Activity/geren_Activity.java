@@ -323,10 +323,10 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
                 }, ApiConfig.token, images.get(0).path);
             }
 
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             // Result 1005 with request 101 is only logged. The avatar does not change.
             if (data != null && requestCode == 101) {
-                images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
+                images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 Log.e("FFF", "地址2" + images.get(0).path);
 
             }

@@ -109,7 +109,7 @@ public class shezhi_Activity extends Activity implements View.OnClickListener {
         }else if (v==btnLogin){
             // An empty token counts as logged out. Nothing is cleared in that case.
             if (ApiConfig.token.equals("")){
-                TastyToast.makeText(shezhi_Activity.this,"未登录帐号",TastyToast.LENGTH_SHORT,2);
+                TastyToast.makeText(shezhi_Activity.this,"未登录帐号",TastyToast.LENGTH_SHORT,TastyToast.WARNING);
             }else {
                 // Both the in-memory token and the copy under "Token" in the "data" preferences
                 // are blanked. Clearing only one would leave the other holding the old value.
