@@ -419,17 +419,15 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                         try {
                             JSONObject json = new JSONObject(response.body());
                             int code = json.optInt("code");
-                            JSONObject data = json.optJSONObject("data");
-                            int favoriteCount = data != null ? data.optInt("favorite_count") : 0;
 
                             if (code == 0) {
                                 //这里换背景呢
 
                                 if (mode == 1) {
-                                    Glide.with(Home_wy_Activity.this).load(R.drawable.lu).into(new ViewTarget(shoucang) {
+                                    Glide.with(Home_wy_Activity.this).load(R.drawable.lu).into(new ViewTarget<Button, GlideDrawable>(shoucang) {
                                         @Override
-                                        public void onResourceReady(Object o, GlideAnimation glideAnimation) {
-                                            applyDrawable((GlideDrawable) o, glideAnimation);
+                                        public void onResourceReady(GlideDrawable o, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                            applyDrawable(o, glideAnimation);
                                         }
 
                                         public void applyDrawable(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -438,10 +436,10 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                                     });
                                     mode = 0;
                                 } else {
-                                    Glide.with(Home_wy_Activity.this).load(R.drawable.luh).into(new ViewTarget(shoucang) {
+                                    Glide.with(Home_wy_Activity.this).load(R.drawable.luh).into(new ViewTarget<Button, GlideDrawable>(shoucang) {
                                         @Override
-                                        public void onResourceReady(Object o, GlideAnimation glideAnimation) {
-                                            applyDrawable((GlideDrawable) o, glideAnimation);
+                                        public void onResourceReady(GlideDrawable o, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                            applyDrawable(o, glideAnimation);
                                         }
 
                                         public void applyDrawable(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {

@@ -45,8 +45,8 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
     private ImageView back,close;
     private ScrollView sc;
     private LinearLayoutManager layoutManager;
-    private Home_xqlb_Adapter adapter_xgtj;
-    private RecommendListResponse Response_xgtj;
+    private Home_xqlb_Adapter recommendAdapter;
+    private RecommendListResponse recommendResponse;
     private String placeholderInput = "";
     private Button favoriteButton;
     private int informationId;
@@ -92,7 +92,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
     }
     private void initVideoPlayer() {
         videoPlayer = (NiceVideoPlayer) findViewById(R.id.nice_video_player);
-        videoPlayer.setPlayerType(111);
+        videoPlayer.setPlayerType(NiceVideoPlayer.TYPE_IJK);
         videoPlayer.setUp(url,null);
         final TxVideoPlayerController controller = new TxVideoPlayerController(VieoPlayer_Activity.this);
         controller.setTitle(title);
@@ -113,15 +113,15 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        Response_xgtj = null;
+                        recommendResponse = null;
                         Gson gson = new Gson();
                         try {
-                            Response_xgtj = gson.fromJson(response.body(), RecommendListResponse.class);
-                            if (Response_xgtj != null && Response_xgtj.getData() != null && Response_xgtj.getData().getList().size() > 0) {
+                            recommendResponse = gson.fromJson(response.body(), RecommendListResponse.class);
+                            if (recommendResponse != null && recommendResponse.getData() != null && recommendResponse.getData().getList().size() > 0) {
                                 layoutManager = new LinearLayoutManager(VieoPlayer_Activity.this);
                                 recommendRecycler.setLayoutManager(layoutManager);
-                                adapter_xgtj = new Home_xqlb_Adapter(VieoPlayer_Activity.this, Response_xgtj.getData().getList());
-                                recommendRecycler.setAdapter(adapter_xgtj);
+                                recommendAdapter = new Home_xqlb_Adapter(VieoPlayer_Activity.this, recommendResponse.getData().getList());
+                                recommendRecycler.setAdapter(recommendAdapter);
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -143,7 +143,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        Response_xgtj = null;
+                        recommendResponse = null;
                         Gson gson = new Gson();
                         try {
                             commentResponse = gson.fromJson(response.body(), CommentListResponse.class);
@@ -256,8 +256,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
         else if (view == submitButton) {
             String content = commentInput.getText().toString().trim();
             if (!content.equals("")) {
-                String url = "https://api.kantoutiao.com.cn/comment/post";
-                OkGo.<String>post(url)
+                OkGo.<String>post("https://api.kantoutiao.com.cn/comment/post")
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded")
                         .headers("X-App-Version", DeviceUtils.getAppVersion(this))
@@ -292,8 +291,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
         }
     }
     private void toggleFavorite() {
-        String url = "https://api.kantoutiao.com.cn/information/favor";
-        OkGo.<String>post(url)
+        OkGo.<String>post("https://api.kantoutiao.com.cn/information/favor")
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
@@ -307,8 +305,6 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             int code = jsonObject.optInt("code");
-                            JSONObject data = jsonObject.optJSONObject("data");
-                            int noteCount = data != null ? data.optInt("favorite_count") : 0;
                             if (code == 0) {
                                 if (favoriteMode == 1) {
                                     Glide.with(VieoPlayer_Activity.this).load(R.drawable.lu).into(new ViewTarget<View, GlideDrawable>(favoriteButton) {
@@ -344,36 +340,34 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                     }
                 });
     }
-    public boolean isTouchOutside(View paramView, MotionEvent paramMotionEvent) {
-        if ((paramView != null) && ((paramView instanceof EditText))) {
-            int[] arrayOfInt = new int[2];
-            arrayOfInt[0] = 0;
-            arrayOfInt[1] = 0;
-            paramView.getLocationInWindow(arrayOfInt);
-            int i = arrayOfInt[0];
-            int j = arrayOfInt[1];
-            int k = j + paramView.getHeight();
-            int m = i + paramView.getWidth();
-            return (paramMotionEvent.getX() <= i) || (paramMotionEvent.getX() >= m) || (paramMotionEvent.getY() <= j) || (paramMotionEvent.getY() >= k);
+    public boolean isTouchOutside(View v, MotionEvent event) {
+        if ((v != null) && ((v instanceof EditText))) {
+            int[] leftTop = {0, 0};
+            v.getLocationInWindow(leftTop);
+            int left = leftTop[0];
+            int top = leftTop[1];
+            int bottom = top + v.getHeight();
+            int right = left + v.getWidth();
+            return (event.getX() <= left) || (event.getX() >= right) || (event.getY() <= top) || (event.getY() >= bottom);
         } else {
             return false;
         }
     }
 
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        if (paramMotionEvent.getAction() == 0) {
-            View localView = getCurrentFocus();
-            if (isTouchOutside(localView, paramMotionEvent)) {
-                InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService("input_method");
-                if (localInputMethodManager != null) {
-                    localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            View v = getCurrentFocus();
+            if (isTouchOutside(v, event)) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
-            return super.dispatchTouchEvent(paramMotionEvent);
+            return super.dispatchTouchEvent(event);
         }
-        if (getWindow().superDispatchTouchEvent(paramMotionEvent)) {
+        if (getWindow().superDispatchTouchEvent(event)) {
             return true;
         }
-        return onTouchEvent(paramMotionEvent);
+        return onTouchEvent(event);
     }
 }

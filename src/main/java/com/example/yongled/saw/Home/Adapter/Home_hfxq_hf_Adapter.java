@@ -206,11 +206,11 @@ public class Home_hfxq_hf_Adapter extends RecyclerView.Adapter<RecyclerView.View
 
                                          try {
                                              //字符串转化为json对象
-                                             JSONObject  navigationObj = new JSONObject(response.body());
+                                             JSONObject  jsonObject = new JSONObject(response.body());
                                              // Only code 0 changes the local count and flag. With
                                              // any other code they stay as they were, but the row
                                              // is still redrawn.
-                                             if (navigationObj.optInt("code") == 0){
+                                             if (jsonObject.optInt("code") == 0){
                                                  if (mode == 1){
                                                      comments.get(position).setLikeCount(comments.get(position).getLikeCount()+1);
                                                      comments.get(position).setLiked(true);

@@ -81,7 +81,7 @@ public class Home_xqlb_hf_Adapter extends RecyclerView.Adapter<RecyclerView.View
 
     class CommentViewHolder extends RecyclerView.ViewHolder {
         public Context context;
-        private ImageViewPlus thumbnail;
+        private ImageViewPlus avatar;
         private TextView nameView;
         private TextView timeView;
         private TextView likeCount;
@@ -95,7 +95,7 @@ public class Home_xqlb_hf_Adapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
             this.context = context;
             likeIcon = (ImageView) view.findViewById(R.id.zantu);
-            thumbnail = (ImageViewPlus) view.findViewById(R.id.yxt1);
+            avatar = (ImageViewPlus) view.findViewById(R.id.yxt1);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             timeView = (TextView) view.findViewById(R.id.tv_time);
             likeLayout = (LinearLayout) view.findViewById(R.id.dianzan);
@@ -115,7 +115,7 @@ public class Home_xqlb_hf_Adapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(final int position) {
 
 
-            Glide.with(context).load(items.get(position).getUser().getAvatar()).asBitmap().into(thumbnail);
+            Glide.with(context).load(items.get(position).getUser().getAvatar()).asBitmap().into(avatar);
             nameView.setText(items.get(position).getUser().getName() + "");
             // create time comes in seconds
             String create_time = formatTimestamp(String.valueOf(secondsToMillis(items.get(position).getCreateTime())));

@@ -193,10 +193,10 @@ public class sousuo_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // get(0) is safe because this holder is only bound for image counts 1 and 2.
             Glide.with(context)
                     .load(items.get(position).getImages().get(0))
-                    .into(new ViewTarget(image1) {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(image1) {
                         @Override
-                        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                            applyDrawable((GlideDrawable) resource, glideAnimation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            applyDrawable(resource, glideAnimation);
                         }
 
                         // The drawable is set as the view background, not its image source, so it
@@ -254,10 +254,10 @@ public class sousuo_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Glide.with(context)
                     .load(items.get(position).getImages().get(0))
-                    .into(new ViewTarget(image1) {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(image1) {
                         @Override
-                        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                            applyDrawable((GlideDrawable) resource, glideAnimation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            applyDrawable(resource, glideAnimation);
                         }
 
                         public void applyDrawable(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -268,10 +268,10 @@ public class sousuo_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Glide.with(context)
                     .load(items.get(position).getImages().get(1))
-                    .into(new ViewTarget(image2) {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(image2) {
                         @Override
-                        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                            applyDrawable((GlideDrawable) resource, glideAnimation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            applyDrawable(resource, glideAnimation);
                         }
 
                         public void applyDrawable(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -282,10 +282,10 @@ public class sousuo_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Glide.with(context)
                     .load(items.get(position).getImages().get(2))
-                    .into(new ViewTarget(image3) {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(image3) {
                         @Override
-                        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                            applyDrawable((GlideDrawable) resource, glideAnimation);
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            applyDrawable(resource, glideAnimation);
                         }
 
                         public void applyDrawable(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
