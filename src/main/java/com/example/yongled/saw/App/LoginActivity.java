@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private int eyeToggleCount;
     private int verifyCode;
     private boolean codeCounting;
-    private boolean smsLoginMode=false;
+    private boolean passwordLoginMode=false;
     private RecordResponse loginResult;
     private RelativeLayout loadingLayout;
 
@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         initViews();
 
-        if (smsLoginMode) {
+        if (passwordLoginMode) {
             smsLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
             loginModeSwitch.setText("短信登录");
@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             }
         }else if (view == loginButton){
-            if (smsLoginMode){
+            if (passwordLoginMode){
                 if (phoneInput.getText().toString().trim().length()==11&&!passwordInput.getText().toString().trim().equals("")){
                     loadingLayout.setVisibility(View.VISIBLE);
 
@@ -161,13 +161,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
         } else if (view==loginModeSwitch){
-            if (smsLoginMode) {
-                smsLoginMode=false;
+            if (passwordLoginMode) {
+                passwordLoginMode=false;
                 passwordLayout.setVisibility(View.GONE);
                 smsLayout.setVisibility(View.VISIBLE);
                 loginModeSwitch.setText("密码登录");
             } else {
-                smsLoginMode=true;
+                passwordLoginMode=true;
                 smsLayout.setVisibility(View.GONE);
                 passwordLayout.setVisibility(View.VISIBLE);
                 loginModeSwitch.setText("短信登录");
@@ -188,7 +188,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .tag(this)
                 .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept","*/*")
-                .headers("X-Device", DeviceUtils.getDeviceHeader(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("Accept-Encoding","gzip")
                 .headers("User-Agent","okhttp/3.7.0")
                 .execute(new StringCallback() {
@@ -216,7 +216,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .tag(this)
                 .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept","*/*")
-                .headers("X-Device", DeviceUtils.getDeviceHeader(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("Accept-Encoding","gzip")
                 .headers("User-Agent","okhttp/3.7.0")
                 .params("key",phoneInput.getText().toString().trim())

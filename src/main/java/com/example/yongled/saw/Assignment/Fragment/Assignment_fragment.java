@@ -49,17 +49,17 @@ public class Assignment_fragment extends BaseFragment {
                 .tag(this)
                 .headers("Content-Type" , "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept" , "*/*")
-                .headers("X-Device" , DeviceUtils.getDeviceInfo(context))
+                .headers("X-Device" , DeviceUtils.getDeviceId(context))
                 .headers("Accept-Encoding" , "gzip")
                 .headers("User-Agent" , "okhttp/3.7.0")
                 .headers("X-Token" , ApiConfig.token)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> body) {
+                    public void onSuccess(Response<String> result) {
                         Gson gson=new Gson();
                         response=null;
                         try {
-                            response = gson.fromJson(body.body(), AssignmentResponse.class);
+                            response = gson.fromJson(result.body(), AssignmentResponse.class);
                             if (response!=null && response.getData()!=null && response.getData().getItems()!=null) {
                                 layoutManager=new LinearLayoutManager(context);
                                 recyclerView.setLayoutManager(layoutManager);

@@ -79,10 +79,9 @@ public class lishi_Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == editButton) {
-            int count = (int) v.getTag();
-            int currentTab = viewPager.getCurrentItem();
-            
-            if (count == 0) { // 进入编辑模式
+            int editState = (int) v.getTag();
+
+            if (editState == 0) { // 进入编辑模式
                 if (viewPager.getCurrentItem() == 0) {
                     ls_ls_fragment.setEditMode(true);
                 }else if (viewPager.getCurrentItem() == 1) {
@@ -94,7 +93,7 @@ public class lishi_Activity extends AppCompatActivity implements View.OnClickLis
                 editButton.setText("完成");
                 editButton.setTag(1);
 
-            } else if (count == 1) { // 完成编辑
+            } else if (editState == 1) { // 完成编辑
                 if (viewPager.getCurrentItem() == 0) {
                     ls_ls_fragment.setEditMode(false);
                 }else if (viewPager.getCurrentItem() == 1) {

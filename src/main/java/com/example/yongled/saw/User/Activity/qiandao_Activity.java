@@ -70,7 +70,7 @@ public class qiandao_Activity extends AppCompatActivity implements View.OnClickL
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token",ApiConfig.token)
@@ -82,15 +82,15 @@ public class qiandao_Activity extends AppCompatActivity implements View.OnClickL
                             checkInData = gson.fromJson(response.body(), SummaryResponse.class);
 
                             if(checkInData != null && checkInData.getCode() == 0){
-                                String string = "今日签到<font color='#FF0000'>+"+checkInData.getData().getCoins()+"</font>金币 连续签到<font color='#FF0000'>"+checkInData.getData().getSignInfo().getContinuousDays()+"</font>天";
-                                signTipText.setText(Html.fromHtml(string));
+                                String signTipHtml = "今日签到<font color='#FF0000'>+"+checkInData.getData().getCoins()+"</font>金币 连续签到<font color='#FF0000'>"+checkInData.getData().getSignInfo().getContinuousDays()+"</font>天";
+                                signTipText.setText(Html.fromHtml(signTipHtml));
                                 calendarGrid.setAdapter(new SignInAdapter(qiandao_Activity.this, 5,checkInData));
 
-                                String string_signTipText = "今日已签到<font color='#ffe018'>+"+checkInData.getData().getCoins()+"</font>";
-                                signedText.setText(Html.fromHtml(string_signTipText));
+                                String signedHtml = "今日已签到<font color='#ffe018'>+"+checkInData.getData().getCoins()+"</font>";
+                                signedText.setText(Html.fromHtml(signedHtml));
 
-                                String string_continuousText = "您已连续签到<font color='#ffe018'>"+checkInData.getData().getSignInfo().getContinuousDays()+"</font>天了\n明天在来可以获得更多金币";
-                                continuousText.setText(Html.fromHtml(string_continuousText));
+                                String continuousHtml = "您已连续签到<font color='#ffe018'>"+checkInData.getData().getSignInfo().getContinuousDays()+"</font>天了\n明天在来可以获得更多金币";
+                                continuousText.setText(Html.fromHtml(continuousHtml));
 
                                 if(checkInData.getData().isShowPopup() == true){
                                     popupLayout.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class shezhi_Activity extends Activity implements View.OnClickListener {
     private LinearLayout jingxuan;
     private LinearLayout zhuanchang;
     private LinearLayout fankui;
-    private Button btnLogin;
+    private Button btnLogout;
     private TextView huancun,appversion;
     private PackageInfo pi;
     private String version;
@@ -74,14 +74,14 @@ public class shezhi_Activity extends Activity implements View.OnClickListener {
         zhuanchang=(LinearLayout) findViewById(R.id.zhuanchang);
         jingxuan=(LinearLayout) findViewById(R.id.jingxuan);
         fankui=(LinearLayout) findViewById(R.id.fankui);
-        btnLogin=(Button) findViewById(R.id.btn_login);
+        btnLogout=(Button) findViewById(R.id.btn_login);
         fanhui.setOnClickListener(this);
         tuisong.setOnClickListener(this);
         zhuanchang.setOnClickListener(this);
         jingxuan.setOnClickListener(this);
         fankui.setOnClickListener(this);
         gengxin.setOnClickListener(this);
-        btnLogin.setOnClickListener(this);
+        btnLogout.setOnClickListener(this);
 
     }
 
@@ -106,7 +106,7 @@ public class shezhi_Activity extends Activity implements View.OnClickListener {
 
                         }
                     }).show();
-        }else if (v==btnLogin){
+        }else if (v==btnLogout){
             // An empty token counts as logged out. Nothing is cleared in that case.
             if (ApiConfig.token.equals("")){
                 TastyToast.makeText(shezhi_Activity.this,"未登录帐号",TastyToast.LENGTH_SHORT,TastyToast.WARNING);

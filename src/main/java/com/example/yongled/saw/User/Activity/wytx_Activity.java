@@ -28,8 +28,8 @@ import java.math.BigDecimal;
 public class wytx_Activity extends AppCompatActivity implements View.OnClickListener {
     private RelativeLayout rootLayout;
     private ImageView backButton;
-    private RelativeLayout[] stepDots = new RelativeLayout[6];
-    private RelativeLayout[] stepLines = new RelativeLayout[6];
+    private RelativeLayout[] amountOptions = new RelativeLayout[6];
+    private RelativeLayout[] selectedFrames = new RelativeLayout[6];
 
     private Button withdrawButton;
     private int selectedIndex = 0;
@@ -66,23 +66,23 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
         backButton = findViewById(R.id.fanhui);
         balanceText = findViewById(R.id.jinerzi);
 
-        stepDots[0] = findViewById(R.id.dian1);
-        stepLines[0] = findViewById(R.id.bu1);
-        stepDots[1] = findViewById(R.id.dian2);
-        stepLines[1] = findViewById(R.id.bu2);
-        stepDots[2] = findViewById(R.id.dian3);
-        stepLines[2] = findViewById(R.id.bu3);
-        stepDots[3] = findViewById(R.id.dian4);
-        stepLines[3] = findViewById(R.id.bu4);
-        stepDots[4] = findViewById(R.id.dian5);
-        stepLines[4] = findViewById(R.id.bu5);
-        stepDots[5] = findViewById(R.id.dian6);
-        stepLines[5] = findViewById(R.id.bu6);
+        amountOptions[0] = findViewById(R.id.dian1);
+        selectedFrames[0] = findViewById(R.id.bu1);
+        amountOptions[1] = findViewById(R.id.dian2);
+        selectedFrames[1] = findViewById(R.id.bu2);
+        amountOptions[2] = findViewById(R.id.dian3);
+        selectedFrames[2] = findViewById(R.id.bu3);
+        amountOptions[3] = findViewById(R.id.dian4);
+        selectedFrames[3] = findViewById(R.id.bu4);
+        amountOptions[4] = findViewById(R.id.dian5);
+        selectedFrames[4] = findViewById(R.id.bu5);
+        amountOptions[5] = findViewById(R.id.dian6);
+        selectedFrames[5] = findViewById(R.id.bu6);
 
         backButton.setOnClickListener(v -> finish());
 
         for (int i = 0; i < 6; i++) {
-            stepDots[i].setOnClickListener(this);
+            amountOptions[i].setOnClickListener(this);
         }
 
         withdrawButton.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                                 .tag(this)
                                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                                 .headers("Accept", "*/*")
-                                .headers("X-Device", DeviceUtils.getDeviceInfo(wytx_Activity.this))
+                                .headers("X-Device", DeviceUtils.getDeviceId(wytx_Activity.this))
                                 .headers("Accept-Encoding", "gzip")
                                 .headers("User-Agent", "okhttp/3.7.0")
                                 .headers("X-Token", ApiConfig.token)
@@ -135,9 +135,9 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         if (withdrawConfig == null || withdrawConfig.getData() == null) return;
         for (int i = 0; i < 6; i++) {
-            if (v == stepDots[i]) {
+            if (v == amountOptions[i]) {
                 selectedIndex = i;
-                stepLines[i].setVisibility(View.VISIBLE);
+                selectedFrames[i].setVisibility(View.VISIBLE);
                 if (i != 0) {
                     double tax = Double.parseDouble(withdrawConfig.getData().getItems().get(i).getName());
                     updateFee(tax, withdrawConfig.getData().getItems().get(i).getId());
@@ -146,15 +146,15 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                     amountText.setText("￥1.00");
                 }
             } else {
-                stepLines[i].setVisibility(View.GONE);
+                selectedFrames[i].setVisibility(View.GONE);
             }
         }
     }
 
     // Shows the amount (given in cents) and the fee derived from the rate
-    private void updateFee(double percent, int id) {
-        double fee = new BigDecimal(percent * (id * 0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double amount = new BigDecimal(0.01 * id).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    private void updateFee(double rate, int amountCents) {
+        double fee = new BigDecimal(rate * (amountCents * 0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double amount = new BigDecimal(0.01 * amountCents).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         feeText.setText("提现金额：￥" + amount + "，手续费：￥" + fee);
         double total = new BigDecimal(amount + fee).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         amountText.setText("￥" + total);
@@ -165,7 +165,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", ApiConfig.token)
@@ -188,7 +188,7 @@ public class wytx_Activity extends AppCompatActivity implements View.OnClickList
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", ApiConfig.token)

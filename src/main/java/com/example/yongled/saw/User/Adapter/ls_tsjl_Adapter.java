@@ -67,7 +67,7 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 选中项的id集合
      **/
-    private List<Integer> chaxun = new ArrayList<>();
+    private List<Integer> selectedIds = new ArrayList<>();
 
     /**
      * Wires row clicks, the select-all box and the delete button. The list passed in is the one
@@ -85,14 +85,14 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onItemClick(View v, int position) {
                 // In edit mode a tap toggles selection. Otherwise it opens the item.
                 if (items.get(position).getStats().isEditMode()) {
-                    // The id and the checked flag are flipped together, so chaxun stays in step
+                    // The id and the checked flag are flipped together, so selectedIds stays in step
                     // with the checked rows.
-                    if (!chaxun.contains(items.get(position).getStats().getId())) {
-                        chaxun.add(items.get(position).getStats().getId());
+                    if (!selectedIds.contains(items.get(position).getStats().getId())) {
+                        selectedIds.add(items.get(position).getStats().getId());
                     } else {
                         // Boxing to Integer makes List.remove drop the id by value rather than
                         // treat it as an index.
-                        chaxun.remove(Integer.valueOf(items.get(position).getStats().getId()));
+                        selectedIds.remove(Integer.valueOf(items.get(position).getStats().getId()));
                     }
                     items.get(position).getStats().setChecked(!items.get(position).getStats().isChecked());
                     notifyItemChanged(position);
@@ -130,7 +130,7 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 // List.toString gives "[3, 8, 12]". Stripping the brackets sends "3, 8, 12" as the
                 // ids parameter.
-                String idss = chaxun.toString().replaceAll("\\[|\\]", "");
+                String selectIds = selectedIds.toString().replaceAll("\\[|\\]", "");
                 OkGo.<String>post("https://api.news.example/v2/record/clear_push")
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
@@ -139,7 +139,7 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .headers("Accept-Encoding", "gzip")
                         .headers("User-Agent", "okhttp/3.7.0")
                         .headers("X-Token", ApiConfig.token)
-                        .params("ids", idss)
+                        .params("ids", selectIds)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
@@ -151,10 +151,10 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // the selection unchanged.
                                     if (jsonObject.optInt("code") == 0) {
                                         for (int i = 0; i < items.size(); i++) {
-                                            for (int j = 0; j < chaxun.size(); j++) {
+                                            for (int j = 0; j < selectedIds.size(); j++) {
                                                 // Remove every row whose id was selected; one match
                                                 // per row is enough.
-                                                if (items.get(i).getStats().getId() == chaxun.get(j)) {
+                                                if (items.get(i).getStats().getId() == selectedIds.get(j)) {
                                                     items.remove(i);
                                                     // 删除后下一项移到当前位置，需重新检查
                                                     i--;
@@ -165,7 +165,7 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         notifyDataSetChanged();
                                         // Clear the selection only after the loop, because the
                                         // loop reads it.
-                                        chaxun.clear();
+                                        selectedIds.clear();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -185,11 +185,11 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (isChecked) {
                     // The contains check keeps ids unique, so one remove later is enough to
                     // unselect.
-                    if (!chaxun.contains(items.get(i).getStats().getId())) {
-                        chaxun.add(items.get(i).getStats().getId());
+                    if (!selectedIds.contains(items.get(i).getStats().getId())) {
+                        selectedIds.add(items.get(i).getStats().getId());
                     }
                 } else {
-                    chaxun.remove(Integer.valueOf(items.get(i).getStats().getId()));
+                    selectedIds.remove(Integer.valueOf(items.get(i).getStats().getId()));
                 }
                 items.get(i).getStats().setChecked(isChecked);
                 // Each row is refreshed on its own so the check boxes redraw.

@@ -99,7 +99,7 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .tag(this)
                         .headers("Content-Type","application/x-www-form-urlencoded; charset=UTF-8")
                         .headers("Accept","*/*")
-                        .headers("X-Device", DeviceUtils.getDeviceInfo(context))
+                        .headers("X-Device", DeviceUtils.getDeviceId(context))
                         .headers("Accept-Encoding","gzip")
                         .headers("User-Agent","okhttp/3.7.0")
                         .headers("X-Token",ApiConfig.token)
@@ -246,7 +246,7 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(context).load(items.get(position).getDetail().getImages().get(0)).into(new ViewTarget<ImageView, GlideDrawable>(imageView) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        ((ImageView) this.view).setBackground(resource.getCurrent());
+                        this.view.setBackground(resource.getCurrent());
                     }
                 });
             } catch (Exception e) {
@@ -255,8 +255,8 @@ public class ls_xqlb_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 imageView.setBackground(null);
             }
             //时间显示处理：同一天的记录只在第一条上显示日期
-            String states = formatDate(String.valueOf(toMillis(items.get(position).getId())));
-            timeView.setText("" + states);
+            String date = formatDate(String.valueOf(toMillis(items.get(position).getId())));
+            timeView.setText("" + date);
             if (position > 0 && items.get(position - 1).getId() == items.get(position).getId()) {
                 timeView.setVisibility(View.GONE);
             } else {

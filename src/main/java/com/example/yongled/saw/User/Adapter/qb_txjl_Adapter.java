@@ -97,14 +97,14 @@ public class qb_txjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         }
 
-        public void bind(int resource) {
-            titleView.setText(items.get(resource).getName() + "");
+        public void bind(int position) {
+            titleView.setText(items.get(position).getName() + "");
             // Quantity acts as a status code here. 1 and 5 each have their own label and color,
             // and every other value, including 0, gets the third label.
-            if (items.get(resource).getQuantity() == 1){
+            if (items.get(position).getQuantity() == 1){
                 amountView.setText("审核中");
                 amountView.setTextColor(context.getResources().getColor(R.color.black));
-            }else if (items.get(resource).getQuantity() == 5){
+            }else if (items.get(position).getQuantity() == 5){
                 amountView.setText("提现成功");
                 amountView.setTextColor(context.getResources().getColor(R.color.green));
             }else {
@@ -113,9 +113,9 @@ public class qb_txjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // Price is read as a seconds timestamp, scaled to milliseconds, turned into text and
             // parsed back to a long inside formatDate.
-            timeView.setText(formatDate(String.valueOf(toMillis(items.get(resource).getPrice()))) + "");
+            timeView.setText(formatDate(String.valueOf(toMillis(items.get(position).getPrice()))) + "");
             // Only the last row shows the bottom divider.
-            if (resource + 1 == items.size()) {
+            if (position + 1 == items.size()) {
                 dividerView.setVisibility(View.VISIBLE);
             } else {
                 dividerView.setVisibility(View.GONE);

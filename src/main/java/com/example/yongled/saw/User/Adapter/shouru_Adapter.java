@@ -104,17 +104,17 @@ public class shouru_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }
 
-        public void bind(int resource) {
-            titleView.setText(items.get(resource).getTitle() + "");
-            descView.setText(items.get(resource).getDescription() + "");
+        public void bind(int position) {
+            titleView.setText(items.get(position).getTitle() + "");
+            descView.setText(items.get(position).getDescription() + "");
             // Amount is in hundredths; dividing by 100.0 prints the exact yuan, so 35 shows as
             // "+0.35元" and 100 as "+1.0元".
-            amountView.setText("+"+items.get(resource).getAmount()/100.0 + "元");
+            amountView.setText("+"+items.get(position).getAmount()/100.0 + "元");
             // The time field holds seconds and is scaled to milliseconds before formatting.
-            timeView.setText(formatDateTime(String.valueOf(toMillis(items.get(resource).getTime()))) + "");
+            timeView.setText(formatDateTime(String.valueOf(toMillis(items.get(position).getTime()))) + "");
             // The divider is visible on the final row only, and it is reset on every bind because
             // holders are reused.
-            if (resource + 1 == items.size()) {
+            if (position + 1 == items.size()) {
                 dividerView.setVisibility(View.VISIBLE);
             } else {
                 dividerView.setVisibility(View.GONE);

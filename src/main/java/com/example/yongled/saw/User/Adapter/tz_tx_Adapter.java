@@ -49,13 +49,13 @@ public class tz_tx_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        holder = new GoldHolder(inflater.inflate(R.layout.jinbi_item, null), context);
+        holder = new WithdrawalNoticeHolder(inflater.inflate(R.layout.jinbi_item, null), context);
         return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((GoldHolder) holder).bind(position);
+        ((WithdrawalNoticeHolder) holder).bind(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -94,14 +94,14 @@ public class tz_tx_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(new Date(timestamp));
     }
-    class GoldHolder extends RecyclerView.ViewHolder {
+    class WithdrawalNoticeHolder extends RecyclerView.ViewHolder {
 
         public Context context;
         private TextView timeView;
         private TextView titleView;
         private TextView descView;
 
-        public GoldHolder(View itemView, Context context) {
+        public WithdrawalNoticeHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
             timeView = (TextView) itemView.findViewById(R.id.time);
@@ -119,12 +119,12 @@ public class tz_tx_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
         }
 
-        public void bind(int resource) {
+        public void bind(int position) {
             // The id field is read as a seconds timestamp and scaled to milliseconds before
             // labeling.
-            timeView.setText(formatRelativeDate(toMillis(items.get(resource).getId()))+ "");
-            titleView.setText(items.get(resource).getName() + "");
-            descView.setText(items.get(resource).getAvatar() + "");
+            timeView.setText(formatRelativeDate(toMillis(items.get(position).getId()))+ "");
+            titleView.setText(items.get(position).getName() + "");
+            descView.setText(items.get(position).getAvatar() + "");
         }
     }
 

@@ -51,13 +51,13 @@ public class tz_xjdz_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        holder = new AddressHolder(inflater.inflate(R.layout.tz_xjdz_item, null), context);
+        holder = new ArrivalNoticeHolder(inflater.inflate(R.layout.tz_xjdz_item, null), context);
         return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((AddressHolder) holder).bind(position);
+        ((ArrivalNoticeHolder) holder).bind(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -96,13 +96,13 @@ public class tz_xjdz_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(new Date(timestamp));
     }
-    class AddressHolder extends RecyclerView.ViewHolder {
+    class ArrivalNoticeHolder extends RecyclerView.ViewHolder {
 
         public Context context;
         private TextView timeView;
         private TextView titleView;
 
-        public AddressHolder(View itemView, Context context) {
+        public ArrivalNoticeHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
             timeView = (TextView) itemView.findViewById(R.id.time);
@@ -119,10 +119,10 @@ public class tz_xjdz_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         }
 
-        public void bind(int resource) {
+        public void bind(int position) {
             // The item's id doubles as a seconds timestamp here.
-            timeView.setText(formatRelativeDate(toMillis(items.get(resource).getId())) + "");
-            titleView.setText(items.get(resource).getTitle() + "");
+            timeView.setText(formatRelativeDate(toMillis(items.get(position).getId())) + "");
+            titleView.setText(items.get(position).getTitle() + "");
         }
     }
 

@@ -128,25 +128,25 @@ public class xiaoxi_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }
 
-        public void bind(int resource) {
+        public void bind(int position) {
 
             // Glide decodes the icon as a bitmap into the custom image view, and the request is
             // bound to the holder's context.
             Glide.with(context)
-                    .load(items.get(resource).getIcon())
+                    .load(items.get(position).getIcon())
                     .asBitmap()
                     .into(iconView);
-            titleView.setText(items.get(resource).getTitle() + "");
+            titleView.setText(items.get(position).getTitle() + "");
             // getContent must not return null because equals is called on it. An empty string
             // shows the placeholder text instead.
-            if (items.get(resource).getContent().equals("")){
+            if (items.get(position).getContent().equals("")){
                 descView.setText("暂无消息");
             }else {
-                descView.setText(items.get(resource).getContent()+ "");
+                descView.setText(items.get(position).getContent()+ "");
             }
             // A readStatus of 0 shows the red dot, and any other value hides it. Both branches are
             // needed because holders are recycled.
-            if (items.get(resource).getReadStatus() == 0){
+            if (items.get(position).getReadStatus() == 0){
                 redDotView.setVisibility(View.VISIBLE);
             }else {
                 redDotView.setVisibility(View.GONE);

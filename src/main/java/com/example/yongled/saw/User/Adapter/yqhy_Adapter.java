@@ -95,20 +95,20 @@ public class yqhy_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         }
 
-        public void bind(int resource) {
+        public void bind(int position) {
             // Avatar is loaded as a bitmap by Glide into the custom image view.
             Glide.with(context)
-                    .load(items.get(resource).getInfo().getAvatar())
+                    .load(items.get(position).getInfo().getAvatar())
                     .asBitmap()
                     .into(avatarView);
-            nameView.setText(items.get(resource).getInfo().getNickname()+ "");
+            nameView.setText(items.get(position).getInfo().getNickname()+ "");
             // Label, then the total gold, which is shown unscaled.
-            timeView.setText(items.get(resource).getLabel() + "邀请，累计贡献" +items.get(resource).getStats().getTotalGold()+ "金币");
+            timeView.setText(items.get(position).getLabel() + "邀请，累计贡献" +items.get(position).getStats().getTotalGold()+ "金币");
 
             // Rewarded is shown as is, while remaining and week gold are in hundredths and divided
             // by 100.0, so a remaining value of 250 shows as 2.5 and 57 as 0.57.
-            String text = "邀请奖励：已奖励<font color='#FF0000'>" + items.get(resource).getStats().getRewarded() + "</font>元，还剩下<font color='#FF0000'>" + items.get(resource).getStats().getRemaining()/100.0 + "</font>元"
-                    + "\n" + "一周贡献：<font color='#FF0000'>" + items.get(resource).getStats().getWeekGold()/100.0 + "</font>个金币 （需提升）";
+            String text = "邀请奖励：已奖励<font color='#FF0000'>" + items.get(position).getStats().getRewarded() + "</font>元，还剩下<font color='#FF0000'>" + items.get(position).getStats().getRemaining()/100.0 + "</font>元"
+                    + "\n" + "一周贡献：<font color='#FF0000'>" + items.get(position).getStats().getWeekGold()/100.0 + "</font>个金币 （需提升）";
             // The font tags are rendered by Html.fromHtml, so the figures appear in red.
             contentView.setText(Html.fromHtml(text));
         }

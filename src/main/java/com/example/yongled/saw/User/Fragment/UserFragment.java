@@ -1,6 +1,5 @@
 package com.example.yongled.saw.User.Fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -174,7 +173,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
         {
             levelIcon.setVisibility(View.VISIBLE);
             signButton.setVisibility(View.VISIBLE);
-            OkGo.<String>get("https://api.reader.example/user/get_user?" + "user_id=" + ApiConfig.token).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
+            OkGo.<String>get("https://api.reader.example/user/get_user?" + "user_id=" + ApiConfig.token).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceId(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
             {
                 @Override
                 public void onSuccess(Response<String> stringResponse)
@@ -185,7 +184,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
                         userInfo = gson.fromJson(stringResponse.body(), UserInfo.class);
                         if (userInfo.getCode() == 0)
                         {
-                            Glide.with((Context) context).load(userInfo.getData().getUser().getAvatar()).asBitmap().into(avatar);
+                            Glide.with(context).load(userInfo.getData().getUser().getAvatar()).asBitmap().into(avatar);
                             nameText.setText(userInfo.getData().getUser().getNickname() + "");
 
                             if (userInfo.getData().getStats().getDefaultText() != null)
@@ -194,7 +193,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
                             ApiConfig.inviteCode = userInfo.getData().getStats().getPendingCount();
 
                             try{
-                                Glide.with((Context) context).load(levelIcons[userInfo.getData().getStats().getLevel()]).asBitmap().into(levelIcon);
+                                Glide.with(context).load(levelIcons[userInfo.getData().getStats().getLevel()]).asBitmap().into(levelIcon);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -209,7 +208,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener
                 }
             });
 
-            OkGo.<String>get("https://api.reader.example/v2/user/center_list").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
+            OkGo.<String>get("https://api.reader.example/v2/user/center_list").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceId(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
             {
                 @Override
                 public void onSuccess(Response<String> stringResponse)

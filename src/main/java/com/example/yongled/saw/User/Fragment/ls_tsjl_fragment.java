@@ -56,13 +56,13 @@ public class ls_tsjl_fragment extends BaseFragment
     protected void loadData()
     {
         super.loadData();
-        loadData3();
+        loadPushRecords();
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
         {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout)
             {
-                OkGo.<String>get("https://api.reader.example/v2/record/push?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
+                OkGo.<String>get("https://api.reader.example/v2/record/push?from_record_id=" + nextId).tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceId(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
                 {
                     @Override
                     public void onSuccess(Response<String> stringResponse)
@@ -94,14 +94,14 @@ public class ls_tsjl_fragment extends BaseFragment
             @Override
             public void onRefresh(@NonNull RefreshLayout layout)
             {
-                loadData3();
+                loadPushRecords();
             }
         });
     }
 
-    private void loadData3()
+    private void loadPushRecords()
     {
-        OkGo.<String>get("https://api.reader.example/v2/record/push?from_record_id=0").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceInfo(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
+        OkGo.<String>get("https://api.reader.example/v2/record/push?from_record_id=0").tag(this).headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8").headers("Accept", "*/*").headers("X-Device", DeviceUtils.getDeviceId(context)).headers("Accept-Encoding", "gzip").headers("User-Agent", "okhttp/3.7.0").headers("X-Token", ApiConfig.token).execute(new StringCallback()
         {
             @Override
             public void onSuccess(Response<String> stringResponse)
