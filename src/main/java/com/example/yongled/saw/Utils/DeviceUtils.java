@@ -9,8 +9,6 @@ import java.util.UUID;
 
 /**
  * 请求头用的设备标识（X-Device）和版本号（X-App-Version）。
- * getDeviceId、getDeviceInfo、getDeviceHeader、getDevice、deviceId 是同一个设备标识；
- * getAppVersion、appVersion 是同一个版本号。
  */
 public class DeviceUtils {
 
@@ -30,22 +28,6 @@ public class DeviceUtils {
         return id;
     }
 
-    public static String getDeviceInfo(Context context) {
-        return getDeviceId(context);
-    }
-
-    public static String getDeviceHeader(Context context) {
-        return getDeviceId(context);
-    }
-
-    public static String getDevice(Context context) {
-        return getDeviceId(context);
-    }
-
-    public static String deviceId(Context context) {
-        return getDeviceId(context);
-    }
-
     //版本号：清单里的 versionName
     public static String getAppVersion(Context context) {
         try {
@@ -55,9 +37,5 @@ public class DeviceUtils {
             e.printStackTrace();
             return "";
         }
-    }
-
-    public static String appVersion(Context context) {
-        return getAppVersion(context);
     }
 }

@@ -119,7 +119,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                 .tag(this)
                 .headers("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
                 .headers("x-app-version",  DeviceUtils.getAppVersion(this))
-                .headers("x-device",DeviceUtils.getDevice(this))
+                .headers("x-device",DeviceUtils.getDeviceId(this))
                 .headers("X-Token", ApiConfig.token)
                 .execute(new StringCallback() {
                     @Override
@@ -178,7 +178,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                .headers("X-Device", DeviceUtils.getDevice(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("X-Token", ApiConfig.token)
                 .execute(new StringCallback() {
 
@@ -213,7 +213,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                     .tag(this)
                     .headers("Content-Type", "application/x-www-form-urlencoded")
                     .headers("X-App-Version", DeviceUtils.getAppVersion(Home_wy_Activity.this))
-                    .headers("X-Device", DeviceUtils.getDevice(Home_wy_Activity.this))
+                    .headers("X-Device", DeviceUtils.getDeviceId(Home_wy_Activity.this))
                     .headers("X-Token", ApiConfig.token)
                     .params("information_id", information_id)
                     .execute(new StringCallback() {
@@ -323,7 +323,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded")
                         .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                        .headers("X-Device", DeviceUtils.getDevice(this))
+                        .headers("X-Device", DeviceUtils.getDeviceId(this))
                         .headers("X-Token", ApiConfig.token)
                         .params("information_id", information_id)
                         .params("parent_id", "0")
@@ -409,7 +409,7 @@ public class Home_wy_Activity extends AppCompatActivity implements View.OnClickL
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                .headers("X-Device", DeviceUtils.getDevice(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("X-Token", ApiConfig.token)
                 .params("information_id", information_id)
                 .params("mode", mode)

@@ -138,7 +138,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("X-Token", ApiConfig.token)
                 .execute(new StringCallback() {
                     @Override
@@ -169,7 +169,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                     .tag(this)
                     .headers("Content-Type", "application/x-www-form-urlencoded")
                     .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                    .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                    .headers("X-Device", DeviceUtils.getDeviceId(this))
                     .headers("X-Token", ApiConfig.token)
                     .params("information_id", informationId)
                     .execute(new StringCallback() {
@@ -260,7 +260,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                         .tag(this)
                         .headers("Content-Type", "application/x-www-form-urlencoded")
                         .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                        .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                        .headers("X-Device", DeviceUtils.getDeviceId(this))
                         .headers("X-Token", ApiConfig.token)
                         .params("information_id", informationId)
                         .params("parent_id", "0")
@@ -295,7 +295,7 @@ public class VieoPlayer_Activity extends AppCompatActivity implements View.OnCli
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("X-Token", ApiConfig.token)
                 .params("information_id", informationId)
                 .params("mode", favoriteMode)

@@ -66,7 +66,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
                 .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("X-Token", ApiConfig.token)
                 .execute(new StringCallback() {
                     @Override
@@ -141,7 +141,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
                             .tag(this)
                             .headers("Content-Type", "application/x-www-form-urlencoded")
                             .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                            .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                            .headers("X-Device", DeviceUtils.getDeviceId(this))
                             .headers("X-Token", ApiConfig.token)
                             .params("information_id", informationId)
                             .params("parent_id", "0")
@@ -175,7 +175,7 @@ public class huifuye_Activity extends AppCompatActivity   implements View.OnClic
                             .tag(this)
                             .headers("Content-Type", "application/x-www-form-urlencoded")
                             .headers("X-App-Version", DeviceUtils.getAppVersion(this))
-                            .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                            .headers("X-Device", DeviceUtils.getDeviceId(this))
                             .headers("X-Token", ApiConfig.token)
                             .params("information_id", informationId)
                             .params("parent_id", ApiConfig.replyToCommentId)

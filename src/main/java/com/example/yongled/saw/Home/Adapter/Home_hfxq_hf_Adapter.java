@@ -195,7 +195,7 @@ public class Home_hfxq_hf_Adapter extends RecyclerView.Adapter<RecyclerView.View
                                 .tag(this)
                                 .headers("Content-Type", "application/x-www-form-urlencoded")
                                 .headers("X-App-Version", DeviceUtils.getAppVersion((CommentViewHolder.this.context)))
-                                .headers("X-Device", DeviceUtils.getDeviceInfo(CommentViewHolder.this.context))
+                                .headers("X-Device", DeviceUtils.getDeviceId(CommentViewHolder.this.context))
                                 .headers("X-Token", ApiConfig.token)
                                 .params("comment_id", comments.get(position).getId())
                                 .params("parent_id", "0")

@@ -103,7 +103,7 @@ public class user_wdqb_Activity extends AppCompatActivity implements View.OnClic
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
-                .headers("X-Device", DeviceUtils.getDeviceInfo(this))
+                .headers("X-Device", DeviceUtils.getDeviceId(this))
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", ApiConfig.token)

@@ -46,7 +46,7 @@ public class zanwo_Activity extends AppCompatActivity {
                 .tag(this)
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .headers("Accept", "*/*")
-                .headers("X-Device", DeviceUtils.getDeviceInfo(zanwo_Activity.this))
+                .headers("X-Device", DeviceUtils.getDeviceId(zanwo_Activity.this))
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
                 .headers("X-Token", ApiConfig.token)

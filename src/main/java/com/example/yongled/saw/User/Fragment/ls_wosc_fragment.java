@@ -82,7 +82,7 @@ public class ls_wosc_fragment extends BaseFragment {
                         .tag(this)//
                         .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")//
                         .headers("Accept", "*/*")//
-                        .headers("X-Device", DeviceUtils.getDeviceHeader(context))//
+                        .headers("X-Device", DeviceUtils.getDeviceId(context))//
                         .headers("Accept-Encoding", "gzip")//
                         .headers("User-Agent", "okhttp/3.7.0")//
                         .headers("X-Token", ApiConfig.token)//
@@ -126,7 +126,7 @@ public class ls_wosc_fragment extends BaseFragment {
                 .tag(this)//
                 .headers("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")//
                 .headers("Accept", "*/*")//
-                .headers("X-Device", DeviceUtils.getDeviceHeader(context))//
+                .headers("X-Device", DeviceUtils.getDeviceId(context))//
                 .headers("Accept-Encoding", "gzip")//
                 .headers("User-Agent", "okhttp/3.7.0")//
                 .headers("X-Token", ApiConfig.token)//
