@@ -133,7 +133,7 @@ public class ImageSaver {
         context.sendBroadcast(intent);
 
         if(shareAfterSave) {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             Uri impUri = Uri.fromFile(new File(file + "/"+long_name));
             shareIntent.putExtra(Intent.EXTRA_STREAM,impUri);
             shareIntent.setType("image/*");

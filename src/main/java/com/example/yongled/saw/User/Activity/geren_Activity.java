@@ -234,7 +234,7 @@ public class geren_Activity extends AppCompatActivity implements View.OnClickLis
                 .headers("X-Device", DeviceUtils.getDeviceId(geren_Activity.this))
                 .headers("Accept-Encoding", "gzip")
                 .headers("User-Agent", "okhttp/3.7.0")
-                .headers("X-Token", com.example.yongled.saw.ApiConfig.token)
+                .headers("X-Token", ApiConfig.token)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

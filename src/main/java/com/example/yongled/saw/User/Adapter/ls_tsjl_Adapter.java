@@ -143,7 +143,7 @@ public class ls_tsjl_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
-                                String body = response.body().toString();
+                                String body = response.body();
                                 try {
                                     JSONObject jsonObject = new JSONObject(body);
                                     // optInt returns 0 when "code" is absent, so such a reply is
