@@ -80,7 +80,7 @@ public class ApiServer {
     /** One request: method, path, query + form params, the X-Token's user, the multipart file parts. */
     static class Req {
         String method, path;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         User user;
@@ -218,11 +218,11 @@ public class ApiServer {
             Req r = new Req();
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
-            parseForm(ex.getRequestURI().getRawQuery(), r.p);
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
-                parseForm(new String(body, StandardCharsets.UTF_8), r.p);
+                parseForm(new String(body, StandardCharsets.UTF_8), r.params);
             } else if (type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type, r);
             }
@@ -295,7 +295,7 @@ public class ApiServer {
                 r.files.put(name, data);
                 r.fileNames.put(name, fileName);
             } else if (name != null) {
-                r.p.put(name, new String(data, StandardCharsets.UTF_8));
+                r.params.put(name, new String(data, StandardCharsets.UTF_8));
             }
             at = end + 2;
         }
@@ -340,14 +340,14 @@ public class ApiServer {
 
     private static int num(Req r, String key, int def) {
         try {
-            return Integer.parseInt(r.p.get(key).trim());
+            return Integer.parseInt(r.params.get(key).trim());
         } catch (RuntimeException e) {
             return def;
         }
     }
 
     private static String str(Req r, String key) {
-        String v = r.p.get(key);
+        String v = r.params.get(key);
         return v == null ? "" : v.trim();
     }
 
